@@ -1,0 +1,557 @@
+package ixrovex;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.lang.ref.WeakReference;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+
+import ixrovex.plot2d.Plot2D;
+import ixrovex.plot3d.Plot3D;
+import ixrovex.ui.ChoiceListButton;
+
+/** Generic internal frame containing one of the plots.
+*/
+class PlotInternalFrame extends JInternalFrame
+							implements SysFrame
+{
+		/** The plot shown in this frame */
+	Plot plot;
+		/** Class of controller for the frame.
+		*/
+	Class controller;
+	
+	/**
+	 * One shared instance is passed to every toolbar button's setMargin, so it must not be
+	 * modified in place.
+	 */
+	public static final Insets DEFAULT_MARGIN = new Insets(1,1,1,1); 
+
+	public PlotInternalFrame( Plot plot ) {
+		setResizable(true);
+		setIconifiable(true);
+		setMaximizable(true);
+		setClosable(true);
+		setFrameIcon(Util.getIcon("LineGraph"));
+		
+		this.plot = plot;
+		setTitle( plot.getPlotTitle() );
+
+		getContentPane().setLayout( new BorderLayout() );
+		getContentPane().add( plot.getComponent(),  "Center" );
+		// Closing the frame is the only path to disposeFrame, which releases the plot.
+		addInternalFrameListener(new InternalFrameAdapter() {
+			public void internalFrameClosed( InternalFrameEvent evt ) {
+				disposeFrame();
+			}
+		});
+		
+		// Controller classes are looked up by name once and then reused from the static cache by
+		// every later frame of the same kind.
+		if (plot instanceof Plot3D) {
+			controller = (plot3DTcClass != null ) ? plot3DTcClass :
+							(plot3DTcClass = PlotInternalFrame.loadClass("ixrovex.PlotInternalFrame$Plot3DTc"));
+		}
+		else {
+			controller = (plot2DTcClass != null ) ? plot2DTcClass :
+							(plot2DTcClass = PlotInternalFrame.loadClass("ixrovex.PlotInternalFrame$Plot2DTc"));
+			// Only 2D plot frames turn on double buffering.
+			setDoubleBuffered(true);
+		}
+	}
+	
+	public Class getControllerClass() {
+		return controller;
+	}
+	
+	public Object getSourceObject() {
+		return plot;
+	}
+	
+	public int getFrameClassId() {
+		return FRAME_PLOT_CLASS;
+	}
+
+	/**
+	 * Disposes the frame, then the plot. A failure in the plot's own cleanup is logged, and the
+	 * plot reference is still cleared afterwards.
+	 */
+	protected void disposeFrame() {
+		dispose();
+		System.err.println("Frame disposed " + plot);
+		try {
+			plot.disposePlot();
+		}catch( Throwable err ) {
+				// a failure while disposing the plot is only reported
+			System.err.println("Warn: exception raised while disposing plot");
+			err.printStackTrace(System.err);
+		}
+		// Clearing the reference and removing all children stops the closed frame from keeping the
+		// plot and its component reachable.
+		plot = null;
+		removeAll();
+		System.gc();
+	}
+	
+/*************** FRAME CONTROLLERS **********************/	
+	static class PlotTc extends AbstractToolbarController {
+		/**
+		 * Field initializers run before this body, so pane already exists. initOthers runs from
+		 * here, before any subclass field initializers, so overrides may use only pane. Order:
+		 * save button, strut, subclass editors, trailing glue.
+		 */
+		public PlotTc() {
+			pane.setLayout( new BoxLayout(pane, BoxLayout.X_AXIS) );
+			pane.add( new SaveEditor() );
+			addStrut();
+			initOthers();
+			pane.add( Box.createHorizontalGlue() );
+		}	
+		protected JPanel pane = new JPanel();
+		
+		protected void initOthers() {}
+		
+		protected void addStrut() {
+			pane.add( Box.createHorizontalStrut(3) );
+		}
+	
+		public Container getComponent() {
+			return pane;
+		}	
+	}
+	
+	/**
+	 * Toolbar for 2D plots: adds only a zoom-out button after the save button.
+	 */
+	static class Plot2DTc extends PlotTc {
+		protected void initOthers() {
+			pane.add( new ZoomOut() );
+			addStrut();
+		}
+	}
+	
+	/**
+	 * Toolbar for 3D plots: one editor for each plot setting, each followed by a 3-pixel strut.
+	 */
+	static class Plot3DTc extends PlotTc {
+		
+		protected void initOthers() {
+			Editor e = new ActionTypeEditor();
+			pane.add( (Component)e );
+			pane.add( Box.createHorizontalStrut(3) );
+			e = new PlotTypeEditor();
+			pane.add( (Component)e );
+			pane.add( Box.createHorizontalStrut(3) );
+			e = new SpecTypeEditor();
+			pane.add( (Component)e );
+			pane.add( Box.createHorizontalStrut(3) );
+			e = new MeshEditor();
+			pane.add( (Component)e );
+			pane.add( Box.createHorizontalStrut(3) );
+			e = new GridEditor();
+			pane.add( (Component)e );
+			pane.add( Box.createHorizontalStrut(3) );
+			e = new XyEditor();
+			pane.add( (Component)e );
+			pane.add( Box.createHorizontalStrut(3) );
+			e = new ZEditor();
+			pane.add( (Component)e );
+			pane.add( Box.createHorizontalStrut(3) );
+		}
+	
+	}
+	
+/*************** EDITORS **********************/
+	
+	static class PlotTypeEditor extends JComboBox implements AbstractToolbarController.Editor, ActionListener {
+		/**
+		 * Maps combo index 0, 1, 2 to plot type 20, 30, 40. updateValue maps them back, so both
+		 * tables must change together.
+		 */
+		Plot3D plot;
+		public PlotTypeEditor() {
+			super( new Object[] { "Surface", "Contour", "Density" } );
+			addActionListener(this);
+		}
+		
+		public void actionPerformed(ActionEvent e) {
+			int ind = getSelectedIndex();
+			int type;
+
+			// plot types: 20 surface, 30 contour, 40 density
+			if (ind == 0) type = 20;
+			else if (ind==1) type = 30;
+			else if (ind==2) type = 40;
+			else throw new Error("Unexpected selected index " + ind);
+		
+			// setSelectedIndex in updateValue also fires this listener. Returning on an equal type
+			// keeps that echo from setting the plot again.
+			if (plot.getPlotType() == type) return;	
+			plot.setPlotType(type);
+		}
+	
+		public void updateValue( Object p ) {
+			plot = (Plot3D)p; 
+			if (plot==null) return;
+			
+			int type = plot.getPlotType();
+
+			int ind;
+			// An unknown plot type is shown as the first entry, "Surface".
+			if (type == 20) ind = 0;
+			else if (type == 30) ind = 1;
+			else if (type == 40) ind = 2;
+			else ind = 0;
+	
+			setSelectedIndex(ind);
+		}
+	}
+	
+	/**
+	 * Opens the export dialog for whichever plot it was last given. A plot that is neither 2D nor
+	 * 3D is ignored.
+	 */
+	static class SaveEditor extends JButton
+								implements AbstractToolbarController.Editor, ActionListener {
+		Plot plot;
+		public SaveEditor() {
+			super( Util.getIcon("Print") );
+			setToolTipText("Export picture");
+			setMargin( DEFAULT_MARGIN );
+			setFocusPainted(false);
+			addActionListener(this);
+			setEnabled(true);
+		}	
+	
+		public void actionPerformed( ActionEvent e ) {
+			if (plot instanceof Plot2D)
+				ExportContext.showExportDialog(new Plot2DDescriptor((Plot2D)plot));
+			else if (plot instanceof Plot3D)
+				ExportContext.showExportDialog(new Plot3DDescriptor((Plot3D)plot));
+		}
+		
+		public void updateValue(Object p) {
+			plot = (Plot)p; 
+		}
+	}
+	
+	/**
+	 * Only 2D plots can be unzoomed, so a 3D plot makes this a no-op.
+	 */
+	static class ZoomOut extends JButton
+								implements AbstractToolbarController.Editor, ActionListener {
+		Plot plot;
+		public ZoomOut() {
+			super( Util.getIcon("MagnifyMinus") );
+			setToolTipText("Zoom out");
+			setMargin( DEFAULT_MARGIN );
+			setFocusPainted(false);
+			addActionListener(this);
+			setEnabled(true);
+		}	
+	
+		public void actionPerformed( ActionEvent e ) {
+			if (plot==null) return;
+			
+			if (plot instanceof Plot2D)
+				((Plot2D)plot).unzoomAll();
+		}
+		
+		public void updateValue(Object p) {
+			plot = (Plot)p; 
+		}
+	}
+	
+	static class SpecTypeEditor extends JComboBox
+							implements AbstractToolbarController.Editor, ActionListener {
+		Plot3D plot;
+		public SpecTypeEditor() {
+			super( new Object[] { "Spectrum", "Dual shade", "Grayscale", "No color" } );
+			addActionListener(this);
+		}
+		
+		public void actionPerformed(ActionEvent e) {
+			// The index-to-scheme order is not monotonic: index 0, 1, 2, 3 gives scheme 2, 4, 3,
+			// 1. updateValue holds the inverse table.
+			int ind = getSelectedIndex();
+			int type;
+			if (plot == null) return;
+			
+			// color schemes: 2 spectrum, 4 dual shade, 3 grayscale, 1 no color
+			if (ind == 0) type = 2;
+			else if (ind==1) type = 4;
+			else if (ind==2) type = 3;
+			else if (ind==3) type = 1;
+			else throw new Error("Unexpected selected index " + ind);
+		
+			if (plot.getColorScheme() == type) return;	
+			plot.setColorScheme(type);
+		}
+	
+		public void updateValue( Object p ) {
+			plot = (Plot3D)p; 
+			if (plot==null) return;
+			
+			int type = plot.getColorScheme();
+
+			int ind;
+			// An unknown colour scheme is shown as "Spectrum".
+			if (type == 4) ind = 1;
+			else if (type == 2) ind = 0;
+			else if (type == 1) ind = 3;
+			else if (type == 3) ind = 2;
+			else ind = 0;
+	
+			setSelectedIndex(ind);
+		}
+	}
+	
+	static class ActionTypeEditor extends ChoiceListButton
+									implements AbstractToolbarController.Editor, ChoiceListButton.Listener {
+		Plot3D plot;
+	
+		public ActionTypeEditor() {
+			super( new String[] { "Rotate", "Scale XY", "Scale Z" } );
+			setListener(this);
+			setMargin( DEFAULT_MARGIN );
+		}
+		
+		/**
+		 * Matches on the label text, so these strings must stay identical to those given to the
+		 * constructor.
+		 */
+		public void actionPerformed(String s) {
+			System.err.println(s);
+			if (plot==null) return;
+			
+			// action types: 1 rotate, 4 scale XY, 2 scale Z
+			if (s.equals("Rotate"))
+				plot.setActionType( 1 );
+			else if (s.equals("Scale XY"))
+				plot.setActionType( 4 );
+			else if (s.equals("Scale Z"))
+				plot.setActionType( 2 );
+		}
+	
+		public void updateValue( Object p ) {
+			plot = (Plot3D)p; 
+			if (plot==null) return;
+			
+			int type = plot.getActionType();
+			// Action type 1 is index 0, 4 is index 1 and 2 is index 2. Any other type leaves the
+			// current selection unchanged.
+			switch (type) {
+				case 1:
+					setSelectedIndex(0);
+					break;
+				case 2:
+					setSelectedIndex(2);
+					break;
+				case 4:
+					setSelectedIndex(1);
+					break;
+			}
+		}
+	}
+	
+	/**
+	 * The four checkbox editors share one pattern: updateValue copies the plot flag into the box,
+	 * and a click writes it back only when it differs.
+	 */
+	static class MeshEditor extends JCheckBox
+						implements AbstractToolbarController.Editor, ActionListener {
+		Plot3D plot;
+		
+		public MeshEditor() {
+			super("Mesh");
+			setMargin( DEFAULT_MARGIN );
+			addActionListener(this);
+		}
+
+		public void updateValue(Object p) {
+			plot = (Plot3D)p;
+			if (plot==null) return;
+			boolean val = plot.isMeshVisible();
+			setSelected(val);
+		}
+	
+		public void actionPerformed(ActionEvent e) {
+			boolean val = isSelected();
+			if (plot.isMeshVisible()==val) return;
+			plot.setMeshVisible(val);
+		}
+		
+	}
+	
+	static class GridEditor extends JCheckBox
+						implements AbstractToolbarController.Editor, ActionListener {
+		Plot3D plot;						
+	
+		public GridEditor() {
+			super("Grids");
+			setMargin( DEFAULT_MARGIN );
+			addActionListener(this);
+		}
+
+		public void updateValue(Object p) {
+			plot = (Plot3D)p;
+			if (plot==null) return;
+			boolean val = plot.isGridVisible();
+			setSelected(val);
+		}
+	
+		public void actionPerformed(ActionEvent e) {
+			boolean val = isSelected();
+			if (plot.isGridVisible()==val) return;
+			plot.setGridVisible(val);
+		}
+		
+	}
+
+	static class XyEditor extends JCheckBox
+						implements AbstractToolbarController.Editor, ActionListener {
+		
+		Plot3D plot;
+					
+		public XyEditor() {
+			super("XY info");
+			setMargin( DEFAULT_MARGIN );
+			addActionListener(this);
+		}
+
+		public void updateValue(Object p) {
+			plot = (Plot3D)p;
+			if (plot==null) return;
+			boolean val = plot.isXYVisible();
+			setSelected(val);
+		}
+	
+		public void actionPerformed(ActionEvent e) {
+			boolean val = isSelected();
+			if (plot.isXYVisible()==val) return;
+			plot.setXYVisible(val);
+		}
+		
+	}
+
+	static class ZEditor extends JCheckBox
+						implements AbstractToolbarController.Editor, ActionListener {
+		
+		Plot3D plot;
+					
+		public ZEditor() {
+			super("Z info");
+			setMargin( DEFAULT_MARGIN );
+			addActionListener(this);
+		}
+
+		public void updateValue(Object p) {
+			plot = (Plot3D)p;
+			if (plot==null) return;
+			boolean val = plot.isZVisible();
+			setSelected(val);
+		}
+	
+		public void actionPerformed(ActionEvent e) {
+			boolean val = isSelected();
+			if (plot.isZVisible()==val) return;
+			plot.setZVisible(val);
+		}
+		
+	}
+
+	static JLabel createLabel( String text ) {
+		JLabel l = new JLabel(text);
+		l.setAlignmentX( 2.0F );
+		return l;
+	}
+
+		/** Cached controller classes, loaded on first use */
+	static Class plot3DTcClass;
+	static Class plot2DTcClass;
+	/**
+	 * Turns a missing class into an unchecked error, so the frame constructor needs no
+	 * checked-exception handling.
+	 */
+	static Class loadClass( String className ) {
+		try {
+			return Class.forName(className);
+		}catch( ClassNotFoundException forName ) {
+			throw new java.lang.NoClassDefFoundError(forName.getMessage());
+		}
+	}
+	
+/*************** EXPORT DESCRIPTORS **********************/	
+	
+	static class Plot2DDescriptor implements ExportContext.PlotDescriptor {
+		
+		/**
+		 * Held weakly so that an open export dialog does not keep a closed plot alive. getPlot
+		 * then returns null.
+		 */
+		WeakReference plotRef;
+		JPanel editor;
+		
+		public Plot2DDescriptor( Plot2D p ) {
+			plotRef = new WeakReference(p);
+		}
+	
+		public Plot getPlot() {
+			return (Plot)plotRef.get();
+		}
+	
+		
+		/**
+		 * The editor panel is created on first request and reused afterwards.
+		 */
+		public Component getPropertyEditor() {
+			if (editor==null) createEditor();
+			return editor;
+		}
+	
+		void createEditor() {
+			editor = new JPanel();
+		}
+		
+	}
+	
+	static class Plot3DDescriptor implements ExportContext.PlotDescriptor {
+		
+		WeakReference plotRef;
+		JPanel editor;
+		
+		public Plot3DDescriptor( Plot3D p ) {
+			plotRef = new WeakReference(p);
+		}
+	
+		public Plot getPlot() {
+			return (Plot)plotRef.get();
+		}
+	
+		
+		public Component getPropertyEditor() {
+			if (editor==null) createEditor();
+			return editor;
+		}
+	
+		void createEditor() {
+			editor = new JPanel();
+		}
+		
+	}
+	
+	
+}

@@ -1,0 +1,93 @@
+package ixrovex;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+
+import javax.swing.Icon;
+import javax.swing.JSplitPane;
+
+/**
+ * Frame with the given view on top and a MasterTraceView of it below, in a split pane.
+ */
+class TraceViewInternalFrame extends AbstractSysFrame {
+
+  static int id = 0;
+  TraceView view;
+  String title;
+
+  static final Icon ACTIVE_ICON = Util.getIcon("FingerRight");
+  static Class toolbarControllerClass;
+
+  public TraceViewInternalFrame(final TraceView view) {
+
+    super("");
+
+    setResizable(true);
+    setMaximizable(true);
+    setIconifiable(true);
+    setClosable(true);
+
+    setNoIcon();
+
+    // Counter shared by all frames, so titles run "Untitled - 1", "Untitled - 2" and so on.
+    title = new StringBuffer("Untitled - ").append(++ id).toString();
+    markActive(true);
+
+    System.out.println("Frame icon = " + getFrameIcon());
+
+    this.view = view;
+
+    JSplitPane sp = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    TraceView v2 = new MasterTraceView(view);
+    sp.setBottomComponent(v2);
+    sp.setTopComponent(view);
+    sp.setOneTouchExpandable(true);
+    getContentPane().setLayout(new BorderLayout());
+    getContentPane().add(sp, BorderLayout.CENTER);
+    sp.setDividerLocation(300);
+
+    initMenu();
+    setSize(new Dimension(100, 80));
+  }
+
+  public TraceView getView() { return view; }
+
+  public Object getSourceObject() { return view; }
+
+  public int getFrameClassId() { return 0; }
+
+  /**
+   * Resolved once and cached; a missing class surfaces as NoClassDefFoundError.
+   */
+  public Class getControllerClass() {
+
+    return toolbarControllerClass != null ? toolbarControllerClass : (toolbarControllerClass =
+                                                                      classForName("ixrovex.TraceViewToolbarController"));
+  }
+
+  void initMenu() {
+
+  }
+
+
+
+
+  /**
+   * An active frame shows the pointer icon, an inactive one none.
+   */
+  public void markActive(boolean val) { if (val) setFrameIcon(ACTIVE_ICON); else setNoIcon(); }
+
+// ----------------- useful utils -----------------------------------
+
+  static Class classForName(String className) {
+
+    try {
+
+      return Class.forName(className);
+
+    } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
+  }
+
+
+
+}
