@@ -29,7 +29,7 @@ MasterTraceView(TraceView v) {
 				  paintMgr);
 	canvas = new CanvasPane(this, paintMgr);
 	setLayout(new BorderLayout());
-	ScrollableViewPane vp = new ScrollableViewPane(true, true);
+	ScrollableViewPane vp = new ScrollableViewPane(this, true, true);
 	vp.yRule.setMouseAction(1);
 	add(vp, BorderLayout.CENTER);
 	paintManager = paintMgr;

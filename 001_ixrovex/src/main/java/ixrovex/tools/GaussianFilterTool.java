@@ -160,7 +160,6 @@ public class GaussianFilterTool extends AbstractParameterTool
         }
     }
 
-    @Override
     public String getPreviewActionText() {
         return "Set as overlay";
     }

@@ -43,10 +43,10 @@ public class TraceList extends AbstractEventDrivenList
 
 	public void sortDelta()
 	{
-		sort(SORT_INCREASING_DELTA);
+		sortEntries(SORT_INCREASING_DELTA);
 	}
 
-	protected void sort( Comparator c )
+	protected void sortEntries( Comparator c )
 	{
 		Collections.sort(vector, c);
 		// Sorting reorders the backing vector in place, so listeners learn of it only through this

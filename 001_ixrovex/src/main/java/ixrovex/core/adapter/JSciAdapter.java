@@ -1,9 +1,9 @@
 package ixrovex.core.adapter;
 
 import JSci.maths.ArrayMath;
-import JSci.maths.DoubleVector;
 import JSci.maths.EngineerMath;
 import JSci.maths.LinearMath;
+import JSci.maths.polynomials.RealPolynomial;
 import JSci.maths.wavelet.Signal;
 import JSci.maths.wavelet.splines.LinearSpline;
 
@@ -17,14 +17,14 @@ public class JSciAdapter {
     
     public static final double[] leastSquaresFit(int order, double[][] data)
     {
-        DoubleVector coeff = LinearMath.leastSquaresFit(order, data);
+        RealPolynomial coeff = LinearMath.leastSquaresFit(order, data);
         
         // copy data to native storage
-        double[] retCof = new double[coeff.dimension()];
+        double[] retCof = new double[order + 1];
         
         // Component i of the fit result lands at index i.
         for(int i = 0; i < retCof.length; i++)
-            retCof[i] = coeff.getComponent(i);
+            retCof[i] = coeff.getCoefficientAsDouble(i);
         
         return retCof;
     }

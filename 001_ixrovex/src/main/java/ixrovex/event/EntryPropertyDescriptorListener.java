@@ -1,0 +1,7 @@
+package ixrovex.event;
+
+import java.util.EventListener;
+
+public interface EntryPropertyDescriptorListener extends EventListener {
+	void descriptorEnabled(EntryPropertyDescriptorEvent e);
+	}

@@ -1,0 +1,7 @@
+package ixrovex.event;
+
+import java.util.EventListener;
+
+public interface TraceViewModelListener extends EventListener {
+	void setExposingEvents(boolean val);
+	}
