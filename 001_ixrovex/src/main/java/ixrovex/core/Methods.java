@@ -41,7 +41,7 @@ public final class Methods implements Params{
 		// independently computed values.
 		for(int n = 0; n < N/2; n++)
 		{
-			for(int k = 0; k < N - 1; k ++)
+			for(int k = 0; k < N; k ++)
 			{
 				fac = (float)(f1*(k*n));
 
@@ -80,7 +80,7 @@ public final class Methods implements Params{
 		// Only the inverse is scaled, by 1/ndat. The forward output is unscaled, and both
 		// directions use four1 with isign +1 or -1.
 		if(!direct){
-			for(int i = 0; i < ndat * 2 - 1; i++)
+			for(int i = 1; i <= ndat * 2; i++)
 				//normalize here!
 				data[i] /= (float)ndat;
 		}
@@ -744,7 +744,7 @@ public final class Methods implements Params{
 						sourceData[i] -= mean;
 				}
 
-				ComplexVector spec = DFFT(new ComplexVector(src.getData(), null), true);
+				ComplexVector spec = DFFT(new ComplexVector(sourceData, null), true);
 				int npoints = spec.getDataPointsNumber();
 				float nyq = src.getSamplingFrequency() / 2.0f;
 				float [] gaus = new float[npoints];
@@ -1128,7 +1128,7 @@ public final class Methods implements Params{
 	 */
 	public static float peaktopeakMax(Vector1D src) {
 		DataWindow win = src.getWindow();
-		return peaktopeakMax(src.getData(), win.startOffset, win.length);
+		return peaktopeakMax(src.getTotalData(), win.startOffset, win.length);
 	}
 
 	/**
@@ -1910,10 +1910,6 @@ public final class Methods implements Params{
 			tr3Spec = DFFT(tr3Spec, false);
 
 			tr1 = tr1Spec.getDataRealPart();
-
-			for(i=0;i<next_nfft;i++) {
-				tr1[i]=tr1[i]/(float)(next_nfft/2);
-			}
 
 			tr3 = tr3Spec.getDataRealPart();
 
