@@ -1,0 +1,53 @@
+package ixrovex.core;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** Signal processing in Methods on small known signals. */
+public class MethodsTest {
+	static float[] sine(int n, int cycles) {
+		float[] d = new float[n];
+		for(int i = 0; i < n; i++)
+			d[i] = (float)Math.sin(2 * Math.PI * cycles * i / n);
+		return d;
+		}
+
+	@Test public void dftSumsEverySample() {
+		ComplexVector s = Methods.DFT(new ComplexVector(new float[] {1, 1, 1, 1}, new float[4]), true);
+		assertEquals(4f, s.getDataRealPart()[0], 1e-6);
+		assertEquals(0f, s.getDataRealPart()[1], 1e-6);
+		}
+
+	@Test public void dfftInverseAfterForwardGivesTheSignalBack() {
+		float[] d = {1, 2, 3, 4, 5, 6, 7, 8};
+		ComplexVector back = Methods.DFFT(Methods.DFFT(new ComplexVector(d, null), true), false);
+		assertArrayEquals(d, back.getDataRealPart(), 1e-5f);
+		assertArrayEquals(new float[8], back.getDataImaginaryPart(), 1e-5f);
+		}
+
+	@Test public void gaussianLowPassWithRemovedMeanKeepsTheMeanOnce() {
+		float[] c = new float[64];
+		Arrays.fill(c, 3f);
+		float[] out = Methods.gaussianFilter(new TimeSeries(c, 64f), 0f, 2f).getData();
+		Arrays.fill(c, 3f);
+		assertArrayEquals(c, out, 1e-5f);
+		}
+
+	@Test public void peakToPeakTakesTheWindowOfTheTrace() {
+		TimeSeries t = new TimeSeries(sine(64, 8), 64f);
+		t.setWindow(new DataWindow(20, 24));
+		assertEquals(2f, Methods.peaktopeakMax(t), 1e-5);
+		}
+
+	@Test public void envelopeOfUnitSineIsOneAndHilbertIsCosine() {
+		TimeSeries t = new TimeSeries(sine(64, 4), 64f);
+		float[] env = Methods.envelope(t).getData(), h = Methods.hilbert(t).getData();
+		for(int i = 0; i < 64; i++) {
+			assertEquals(1f, env[i], 0.07);
+			assertEquals(Math.cos(2 * Math.PI * 4 * i / 64), h[i], 0.07);
+			}
+		}
+}
