@@ -26,6 +26,7 @@ public abstract class MetaGraphics extends Graphics
   public abstract void draw(Shape shape);
   public abstract void fill(Shape shape);
   public abstract void setStroke(Stroke stroke);
+  public abstract void rotate(double angle, double x, double y);
 
   public Graphics create() { return gc.create(); }
   public void translate(int x, int y) { gc.translate(x, y); }
