@@ -80,7 +80,7 @@ class Plot3DCanvas extends JComponent {
 	 * Drags change the angles or the scaling of whichever mode is on; the info field shows the
 	 * new values until the button is released.
 	 */
-	class MouseHandler extends MouseAdapter {
+	private class MouseHandler extends MouseAdapter {
 		public void mousePressed(MouseEvent e) {
 			last_x = e.getX();
 			last_y = e.getY();
