@@ -31,8 +31,8 @@ public static String getProperty(String name) {
  */
 private static void initProperties() {
 	properties = new Properties();
+	String install_path = (System.getProperty("ixrovex.home"));
 	try {
-		String install_path = (System.getProperty("ixrovex.home"));
 		if (install_path==null) {
 			System.err.println("Warning: property 'ixrovex.home' is not defined. Using '.'");
 			install_path = ".";
@@ -57,9 +57,9 @@ private static void initProperties() {
 			"not function properly. See traceback above");
 		}
 
-	// At this point only the file's value or the "." fallback is visible, because system
-	// properties are merged on the next line. For example, "." gives "./lib/jpython".
-	properties.put("python.home", getProperty("ixrovex.home")+"/lib/jpython");
+	// Derived from the home in use, -Dixrovex.home or the "." fallback: "." gives "./lib/jpython".
+	// A -Dpython.home, merged on the next line, wins.
+	properties.put("python.home", install_path+"/lib/jpython");
 	properties.putAll(System.getProperties());
 	}
 //-------------------------------------------------------------------

@@ -31,6 +31,7 @@ class TraceViewInternalFrame extends AbstractSysFrame {
 
     // Counter shared by all frames, so titles run "Untitled - 1", "Untitled - 2" and so on.
     title = new StringBuffer("Untitled - ").append(++ id).toString();
+    setTitle(title);
     markActive(true);
 
     System.out.println("Frame icon = " + getFrameIcon());

@@ -490,7 +490,7 @@ public class TraceListControl extends JPanel
 			// This is the name Class.forName uses for an array of ixrovex.core.Phase; the class
 			// found is registered with the array renderer and editor.
 			return phaseArrayClass != null ? phaseArrayClass :
-				(phaseArrayClass = loadClass( "[Ljpitsa.core.Phase;" ));
+				(phaseArrayClass = loadClass( "[Lixrovex.core.Phase;" ));
 		}
 
 		public Object getValue(TraceList.TraceEntry data)

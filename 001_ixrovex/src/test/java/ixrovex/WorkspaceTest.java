@@ -1,0 +1,192 @@
+package ixrovex;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ixrovex.core.SSA;
+import ixrovex.core.TimeSeries;
+import ixrovex.render.ImageBufferPaintManager;
+import ixrovex.render.TraceRendererContext;
+import ixrovex.tview.CanvasPane;
+import ixrovex.tview.LayoutMap;
+import ixrovex.tview.ViewList;
+import ixrovex.tview.XRule;
+import ixrovex.tview.YRule;
+import ixrovex.util.HistoryInputField;
+import ixrovex.util.TraceList;
+import ixrovex.util.TraceListControl;
+
+/** The main window as Main starts it, with trace views loaded from an SSA file. */
+public class WorkspaceTest {
+	@ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
+	static Workspace ws;
+	static File ssa;
+
+	@BeforeClass public static void start() throws Exception {
+		Main.main(new String[0]);
+		ws = CurrentRuntime.getDefaultWorkspace();
+		ssa = tmp.newFile("t.ssa");
+		FileWriter w = new FileWriter(ssa);
+		w.write("SSA\nsampling interval 0.05 sec\nnumber of samples 8\nchannels 2\nZ N\n"
+			+ "1 -1\n2 0\n3 -3\n4 9\n2 5\n-1 2\n-3 1\n0 0\n");
+		w.close();
+		}
+
+	static List find(Container c, Class type, List found) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (type.isInstance(cs[i])) found.add(cs[i]);
+			if (cs[i] instanceof Container) find((Container)cs[i], type, found);
+			}
+		return found;
+		}
+
+	static Component first(Container c, Class type) {return (Component)find(c, type, new ArrayList()).get(0);}
+
+	static void flush() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {public void run() {}});
+		}
+
+	/** A new view, as File > New view opens it, with the SSA file loaded as LoadSSA does. */
+	static TraceView loadedView() throws Exception {
+		ws.newView();
+		TraceView v = CurrentRuntime.getCurrentView();
+		v.getViewList().addAll(SSA.load(ssa));
+		return v;
+		}
+
+	static JInternalFrame frameOf(TraceView v) {
+		return (JInternalFrame)SwingUtilities.getAncestorOfClass(JInternalFrame.class, v);
+		}
+
+	static TraceView master(TraceView v) {return (TraceView)first(frameOf(v), MasterTraceView.class);}
+
+	static int inked(BufferedImage img, Rectangle r) {
+		int n = 0;
+		for (int x = r.x; x < r.x + r.width; x++)
+			for (int y = r.y; y < r.y + r.height; y++)
+				if ((img.getRGB(x, y) & 0xffffff) != 0xffffff) n++;
+		return n;
+		}
+
+	static void mouse(Component c, int id, int x, int y, int modifiers) {
+		c.dispatchEvent(new MouseEvent(c, id, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1));
+		}
+
+	@Test public void loadedTracesAreDrawnAndListed() throws Exception {
+		TraceView v = loadedView();
+		LayoutMap upper = v.getLayoutMap(), lower = master(v).getLayoutMap();
+		assertEquals(2, lower.viewEntries.length);
+		assertEquals(0, upper.viewEntries.length);
+		v.getViewList().setAllSelected(true);
+		assertEquals(2, upper.viewEntries.length);
+		BufferedImage img = (BufferedImage)((ImageBufferPaintManager)v.paintManager).getImage();
+		assertTrue(inked(img, upper.viewEntryBounds[0]) > 0);
+		assertTrue(inked(img, upper.viewEntryBounds[1]) > 0);
+		assertEquals(0.4f, upper.getTimeEndSecond(), 1e-6);
+		flush();
+		JTable table = (JTable)first((Container)first(ws.getContentPane(), TraceListControl.class), JTable.class);
+		assertEquals(2, table.getRowCount());
+		assertEquals("Z", table.getValueAt(0, 0));
+		}
+
+	@Test public void consolePrintsIntoTheOutputPane() throws Exception {
+		loadedView();
+		HistoryInputField input = (HistoryInputField)first(ws.getContentPane(), HistoryInputField.class);
+		input.setText("print 'traces:', view.getViewList().size()");
+		input.postActionEvent();
+		flush();
+		OutputPane out = (OutputPane)first(ws.getContentPane(), OutputPane.class);
+		assertTrue(out.getText(), out.getText().contains("traces: 2"));
+		}
+
+	JMenu menu(String name) {
+		for (int i = 0; i < ws.getJMenuBar().getMenuCount(); i++)
+			if (ws.getJMenuBar().getMenu(i).getText().equals(name)) return ws.getJMenuBar().getMenu(i);
+		return null;
+		}
+
+	@Test public void actionsAndToolbarFollowTheCurrentView() throws Exception {
+		TraceView v = loadedView();
+		assertTrue(menu("Edit").getItem(0).isEnabled());
+		assertEquals(1, ws.controllerArea.getComponentCount());
+		ws.add((JInternalFrame)first(ws.getContentPane(), ToolPalette.IntFrame.class));
+		assertEquals("no toolbar for the Tools frame", 0, ws.controllerArea.getComponentCount());
+		frameOf(v).setClosed(true);
+		assertNull(CurrentRuntime.getCurrentView());
+		assertFalse(menu("Edit").getItem(0).isEnabled());
+		ws.newView();
+		assertTrue(menu("Edit").getItem(0).isEnabled());
+		assertEquals(1, ws.controllerArea.getComponentCount());
+		}
+
+	@Test public void layoutStacksTheEntriesAcrossTheCanvas() {
+		TraceList traces = new TraceList();
+		for (int i = 0; i < 3; i++) traces.add(new TimeSeries(new float[] {0, i, 0, -i}, 10f, "t" + i));
+		ViewList list = new ViewList(traces);
+		ImageBufferPaintManager pm = new ImageBufferPaintManager(new Dimension(2000, 1500));
+		LayoutMap all = new LayoutMap(list, new Dimension(400, 300), new TraceRendererContext(), pm);
+		LayoutMap selected = new LayoutMap(list, new Dimension(400, 300), new TraceRendererContext(), pm);
+		selected.displaySelectedOnly(true);
+		assertEquals(new Rectangle(0, 100, 400, 100), all.viewEntryBounds[1]);
+		assertEquals(all.viewEntryBounds[2], all.getEntryBounds(all.viewEntries[2]));
+		assertEquals(0, selected.viewEntries.length);
+		((ViewList.ViewEntry)list.getEntry(2)).setSelected(true);
+		((ViewList.ViewEntry)list.getEntry(0)).setVisible(false);
+		assertEquals(2, all.viewEntries.length);
+		assertEquals(new Rectangle(0, 150, 400, 150), all.getEntryBounds((ViewList.ViewEntry)list.getEntry(2)));
+		assertEquals(new Rectangle(0, 0, 400, 300), selected.getEntryBounds((ViewList.ViewEntry)list.getEntry(2)));
+		list.reverse();
+		assertSame(list.getEntry(0), all.viewEntries[0]);
+		all.setBounds(new Dimension(5000, 10));
+		assertEquals(new Dimension(2000, 100), all.getBounds());
+		}
+
+	@Test public void rulesAndCanvasHandleTheMouse() throws Exception {
+		TraceView v = loadedView();
+		TraceView m = master(v);
+		YRule lowerRule = (YRule)first(m, YRule.class);
+		ViewList.ViewEntry n = m.getLayoutMap().viewEntries[1];
+		mouse(lowerRule, MouseEvent.MOUSE_CLICKED, 5, 250, InputEvent.CTRL_MASK);
+		assertTrue("ctrl-click in the overview selects", n.isSelected());
+		assertEquals(1, v.getLayoutMap().viewEntries.length);
+		// a drag in selection mode over a quarter to three quarters of the 0.4 s rule
+		CanvasPane canvas = m.getCanvas();
+		mouse(canvas, MouseEvent.MOUSE_PRESSED, 100, 20, 0);
+		mouse(canvas, MouseEvent.MOUSE_DRAGGED, 300, 20, 0);
+		mouse(canvas, MouseEvent.MOUSE_RELEASED, 300, 20, 0);
+		assertEquals(2, n.getTrace().getWindow().getOffset());
+		assertEquals(4, n.getTrace().getWindow().getLength());
+		assertEquals(8, m.getLayoutMap().viewEntries[0].getTrace().getWindow().getLength());
+		mouse(lowerRule, MouseEvent.MOUSE_CLICKED, 5, 50, 0);
+		assertEquals("a click in the overview hides", 1, m.getLayoutMap().viewEntries.length);
+		// dragging the time rule from x 100 to 200 doubles the width
+		XRule timeRule = (XRule)first(v, XRule.class);
+		mouse(timeRule, MouseEvent.MOUSE_PRESSED, 100, 5, 0);
+		mouse(timeRule, MouseEvent.MOUSE_DRAGGED, 150, 5, 0);
+		mouse(timeRule, MouseEvent.MOUSE_DRAGGED, 200, 5, 0);
+		mouse(timeRule, MouseEvent.MOUSE_RELEASED, 200, 5, 0);
+		assertEquals(800, v.getLayoutMap().getBounds().width);
+		}
+	}
