@@ -86,11 +86,11 @@ class PlotInternalFrame extends JInternalFrame
 	}
 
 	/**
-	 * Disposes the frame, then the plot. A failure in the plot's own cleanup is logged, and the
-	 * plot reference is still cleared afterwards.
+	 * Disposes the plot of the closed frame, which closing has disposed already (dispose would
+	 * fire the closed event again). A failure in the plot's own cleanup is logged, and the plot
+	 * reference is still cleared afterwards.
 	 */
 	protected void disposeFrame() {
-		dispose();
 		System.err.println("Frame disposed " + plot);
 		try {
 			plot.disposePlot();

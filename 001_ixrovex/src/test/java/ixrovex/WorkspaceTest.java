@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ixrovex.core.SSA;
 import ixrovex.core.TimeSeries;
+import ixrovex.plot2d.Plot2D;
 import ixrovex.render.ImageBufferPaintManager;
 import ixrovex.render.TraceRendererContext;
 import ixrovex.tview.CanvasPane;
@@ -139,6 +140,23 @@ public class WorkspaceTest {
 		ws.newView();
 		assertTrue(menu("Edit").getItem(0).isEnabled());
 		assertEquals(1, ws.controllerArea.getComponentCount());
+		}
+
+	@Test public void plotFramesAreReusedUntilClosed() throws Exception {
+		Plot2D plot = new Plot2D();
+		ws.putPlotReference("spectrum", plot);
+		ws.add(plot);
+		JInternalFrame f = (JInternalFrame)SwingUtilities.getAncestorOfClass(JInternalFrame.class, plot.getComponent());
+		assertTrue(f.isSelected());
+		assertSame(ws.controllerArea.getComponent(0),
+			((ToolbarObjectController)ws.controllers.get(PlotInternalFrame.Plot2DTc.class)).getComponent());
+		ws.newView();
+		ws.add(plot);
+		assertSame(f, SwingUtilities.getAncestorOfClass(JInternalFrame.class, plot.getComponent()));
+		assertTrue(f.isSelected());
+		assertSame(plot, ws.getPlotReference("spectrum"));
+		f.setClosed(true);
+		assertNull("a disposed plot is not handed back", ws.getPlotReference("spectrum"));
 		}
 
 	@Test public void layoutStacksTheEntriesAcrossTheCanvas() {

@@ -158,8 +158,10 @@ class Plot3DCanvas extends JComponent {
 		return axis == 0 ? grid.getXMin() : axis == 1 ? grid.getYMin() : grid.getZMin();
 	}
 
+	/** A flat axis gets one unit, so that fractions and ticks stay finite. */
 	private double max(int axis) {
-		return axis == 0 ? grid.getXMax() : axis == 1 ? grid.getYMax() : grid.getZMax();
+		double max = axis == 0 ? grid.getXMax() : axis == 1 ? grid.getYMax() : grid.getZMax();
+		return max > min(axis) ? max : min(axis) + 1;
 	}
 
 	/** Position of v between the grid's lowest (0) and highest (1) value on the axis. */
