@@ -458,7 +458,7 @@ public class Install implements Runnable {
 	// Caps the launched VM's heap at 64 MB.
 	buf.append("-Xmx64m ");
 
-	buf.append("-Djpitsa.home=");
+	buf.append("-Dixrovex.home=");
 	buf.append(canonicalPath(install_root));
 	buf.append(" -classpath ");
 
@@ -488,7 +488,7 @@ public class Install implements Runnable {
 	buf.append(" ");
 	buf.append("-Xmx64m ");
 
-	buf.append("-Djpitsa.home=");
+	buf.append("-Dixrovex.home=");
 	buf.append(canonicalPath(install_root));
 	buf.append(" -classpath ");
 
