@@ -11,9 +11,9 @@ import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Panel of form rows. add(c, row, column) places c in a row counted from 1: column 2 holds the
- * label at the left, column 1 the editors to its right, where several components of a row follow
- * each other.
+ * Panel of form rows. add(c, row, column) places c in a row and a column, both counted from 1:
+ * column 1 holds the editors, where several components of a row follow each other, and column 2
+ * the label to their right.
  */
 public class FormPanel extends JPanel {
 	private Hashtable editorCells = new Hashtable();
@@ -33,8 +33,9 @@ public class FormPanel extends JPanel {
 		gc.gridy = row;
 		gc.insets = gaps;
 		gc.anchor = GridBagConstraints.WEST;
+		gc.gridx = column - 1;
 		if (column == 2) {
-			gc.gridx = 0;
+			gc.weightx = 1;
 			add(c, gc);
 			return;
 		}
@@ -42,8 +43,6 @@ public class FormPanel extends JPanel {
 		Box cell = (Box) editorCells.get(key);
 		if (cell == null) {
 			editorCells.put(key, cell = Box.createHorizontalBox());
-			gc.gridx = 1;
-			gc.weightx = 1;
 			gc.fill = GridBagConstraints.HORIZONTAL;
 			add(cell, gc);
 		}
