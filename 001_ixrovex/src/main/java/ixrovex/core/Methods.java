@@ -759,10 +759,10 @@ public final class Methods implements Params{
 				}
 				//finish the array up to 2nyquest
 				int last_index = gaus.length - 1;
-				// Bin N-1-cp gets the weight of bin cp, so the negative-frequency half is weighted
+				// Bin N-cp gets the weight of bin cp, so the negative-frequency half is weighted
 				// like the positive half.
-				for(cp = 0; cp < npoints / 2; cp++)
-					gaus[last_index - cp] = gaus[cp];
+				for(cp = 1; cp < npoints / 2; cp++)
+					gaus[last_index + 1 - cp] = gaus[cp];
 
 				float[] real = extractPart(spec, 2);
 				float[] imag = extractPart(spec, 3);
@@ -1395,7 +1395,7 @@ public final class Methods implements Params{
 			t_samp = 1.0f / src.getSamplingFrequency();
 			tr = src.getData();
 			// tr[1] is read, so at least 2 samples are required.
-			buff0 = t_samp * (tr[0] + tr[1]/2.0f);
+			buff0 = t_samp * (tr[0] + tr[1])/2.0f;
 			tr[0] = buff0;
 			buff = 0.0f;
 			for (i=2;i<ndat;++i) {
