@@ -88,11 +88,11 @@ public final class GroupVelocityWindowTool extends AbstractParameterTool impleme
 	}
 	
 	/**
-	 * Changes src in place and returns the same object, using the bounds from the last
-	 * prepareParams (0 and 0 before that).
+	 * Changes src in place and returns the same object, using the bounds in the settings.
 	 */
 	public TimeSeries process(TimeSeries src)
 	{
+		prepareParams();
 		src.setGroupVelocityWindow(vp.low, vp.high);
 		return src;
 	}

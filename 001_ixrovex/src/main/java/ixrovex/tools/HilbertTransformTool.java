@@ -35,11 +35,11 @@ public final class HilbertTransformTool extends AbstractParameterTool implements
 	}
 	
 	/**
-	 * The flag comes from the last prepareParams. Until then it is false, so the plain Hilbert
-	 * transform is used.
+	 * The flag is read from the settings first, so a ticked "Envelope" gives the envelope.
 	 */
 	public TimeSeries process(TimeSeries src)
 	{
+		prepareParams();
 		return (TimeSeries)(ip.isEnvelope?Methods.envelope(src):Methods.hilbert(src));
 	}
 	

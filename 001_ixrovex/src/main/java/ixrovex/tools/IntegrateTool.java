@@ -55,6 +55,7 @@ public final class IntegrateTool extends AbstractParameterTool implements DataPr
 	
 	public TimeSeries process(TimeSeries src)
 	{	
+		prepareParams();
 		return Methods.integrate(src, ip.type);
 	}
 	

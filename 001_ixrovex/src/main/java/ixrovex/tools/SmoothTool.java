@@ -97,6 +97,7 @@ public final class SmoothTool extends AbstractParameterTool implements DataProce
 	
 	public TimeSeries process(TimeSeries src)
 	{
+		prepareParams();
 		// Converts the half-length to samples. 2.5 s at 100 Hz gives 250. 10 percent of 1000
 		// samples gives 100. In points, 3.7 is truncated to 3.
 		int nx2 = (int)params.win;

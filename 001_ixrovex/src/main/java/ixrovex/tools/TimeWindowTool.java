@@ -90,6 +90,7 @@ public final class TimeWindowTool extends AbstractParameterTool implements DataP
 	//{{{ process() method
 	public TimeSeries process(TimeSeries src) {
 		// Changes src in place and returns the same object.
+		prepareParams();
 		src.setWindow(win.getWindow(src));
 		return src;
 	}
@@ -97,7 +98,7 @@ public final class TimeWindowTool extends AbstractParameterTool implements DataP
 	
 	//{{{ getParameterDescription() method
 	public String getParameterDescription() {
-		// win is set only by prepareParams, so this must not be called before it.
+		prepareParams();
 		return win.toString();
 	}
 	//}}}
