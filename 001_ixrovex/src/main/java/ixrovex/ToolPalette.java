@@ -461,6 +461,7 @@ public class ToolPalette {
         }
       }
       else { // add as new traces
+        while (tgt.remove(null)); // failed traces have no result to add
         view.getList().addAll(tgt);
       }
 
