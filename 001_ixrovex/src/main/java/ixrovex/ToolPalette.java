@@ -350,6 +350,7 @@ public class ToolPalette {
 
     pane.setViewportView(t_.getSettingsEditorComponent());
     border.setTitle(t_.getFullToolName());
+    pane.repaint();
 
     CardLayout l = (CardLayout)button_pane.getLayout();
     l.show(button_pane, Util.getHashString(currentButtonPane));
