@@ -113,13 +113,14 @@ public class WorkspaceTest {
 		}
 
 	@Test public void consolePrintsIntoTheOutputPane() throws Exception {
-		loadedView();
+		loadedView().getViewList().setAllSelected(true);
 		HistoryInputField input = (HistoryInputField)first(ws.getContentPane(), HistoryInputField.class);
-		input.setText("print 'traces:', view.getViewList().size()");
+		// the selection is a java.util list, which Jython reaches only with java.util opened
+		input.setText("print 'traces:', view.getViewList().size(), view.getSelection().size()");
 		input.postActionEvent();
 		flush();
 		OutputPane out = (OutputPane)first(ws.getContentPane(), OutputPane.class);
-		assertTrue(out.getText(), out.getText().contains("traces: 2"));
+		assertTrue(out.getText(), out.getText().contains("traces: 2 2"));
 		}
 
 	JMenu menu(String name) {

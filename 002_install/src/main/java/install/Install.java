@@ -46,6 +46,8 @@ public class Install implements Runnable {
     protected JFrame wizard;
 
     public final static String file_separator = System.getProperty("file.separator");
+    // Java 9 and later let the Python console reflect into these packages only when asked to.
+    final static String ADD_OPENS = "--add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED ";
 
     public Install() {
         SetupData data = new SetupData(this);
@@ -455,8 +457,9 @@ public class Install implements Runnable {
 
 	buf.append(javaPath);
 	buf.append(" ");
-	// Caps the launched VM's heap at 64 MB.
+	// Caps the launched VM's heap at 64 MB, and opens java.lang and java.util to the Python console.
 	buf.append("-Xmx64m ");
+	buf.append(ADD_OPENS);
 
 	buf.append("-Dixrovex.home=");
 	buf.append(canonicalPath(install_root));
@@ -487,6 +490,7 @@ public class Install implements Runnable {
 	buf.append(javaPath);
 	buf.append(" ");
 	buf.append("-Xmx64m ");
+	buf.append(ADD_OPENS);
 
 	buf.append("-Dixrovex.home=");
 	buf.append(canonicalPath(install_root));

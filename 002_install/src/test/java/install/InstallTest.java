@@ -102,7 +102,8 @@ public class InstallTest {
 	@Test(timeout = 60000) public void finishUnpacksDataZipAndWritesStartScripts() throws Exception {
 		finish(tmp.getRoot());
 		File root = new File(tmp.getRoot(), "ixrovex");
-		String line = System.getProperty("java.home") + "/bin/java -Xmx64m -Dixrovex.home=" + root
+		String line = System.getProperty("java.home") + "/bin/java -Xmx64m --add-opens java.base/java.lang=ALL-UNNAMED"
+			+ " --add-opens java.base/java.util=ALL-UNNAMED -Dixrovex.home=" + root
 			+ " -classpath " + root + "/lib/share/ixrovex.jar:" + root + "/lib/share/jpython.jar:"
 			+ root + "/lib/share/jsci.jar: ixrovex.Main\n";
 		assertEquals("Installation complete", closeDialog());
