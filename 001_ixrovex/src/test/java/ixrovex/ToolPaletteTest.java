@@ -217,9 +217,15 @@ public class ToolPaletteTest {
 		view(h);
 		choose("Correction", "Taper trace");
 		pick(0, "Hanning");
+		// a fifth of the trace is tapered, a tenth at each end; fraction 0 then changes nothing
+		type("0.2");
 		press("Ok");
-		assertArrayEquals(new float[] {0, 1, 0}, new float[] {h.getTotalData()[0], h.getTotalData()[10], h.getTotalData()[19]}, 1e-6f);
-		TraceView v = view(p);
+		float[] tapered = (float[])h.getTotalData().clone();
+		assertArrayEquals(new float[] {0, 1, 1, 0}, new float[] {tapered[0], tapered[3], tapered[10], tapered[19]}, 1e-6f);
+		type("0");
+		press("Ok");
+		assertArrayEquals(tapered, h.getTotalData(), 1e-6f);
+		TraceView v = view(p, trace("q", new float[8]));
 		choose("Correction", "Smooth");
 		type("1");
 		pick(0, "points");
@@ -228,7 +234,8 @@ public class ToolPaletteTest {
 		pick(1, "Add to list");
 		press("Ok");
 		assertEquals(1, p.getTotalData()[1], 0);
-		assertEquals(2f / 3, v.getViewList().getTrace(1).getTotalData()[1], 1e-6);
+		assertEquals("a smoothed copy of each selected trace", 4, v.getViewList().size());
+		assertEquals(2f / 3, v.getViewList().getTrace(2).getTotalData()[1], 1e-6);
 		}
 
 	@Test public void doButtonReplacesAddsOrOverlays() throws Exception {
@@ -315,7 +322,7 @@ public class ToolPaletteTest {
 		view(t);
 		choose("Analysis", "Statistics");
 		press("Ok");
-		assertEquals("st 2.0 0.14433756 -1.0 1.0", answer(shown(), "Close"));
+		assertEquals("st 2.0 0.70710677 -1.0 1.0", answer(shown(), "Close"));
 		}
 
 	@Test public void macroSequenceRunsBeforeSpectrum() throws Exception {

@@ -1213,16 +1213,15 @@ public final class Methods implements Params{
 	}
 
 	/**
-	 * Normed square average function. Calculates the square root of the sum of
-	 * squares of vector elements and divides it by the vector length
+	 * Root mean square. Calculates the square root of the mean of the
+	 * squares of vector elements
 	 */
 	public static float sqaverage(float[] arr) {
 		float sum = 0.0f;
 		for(int i = 0; i < arr.length; i++)
 			sum += (arr[i] * arr[i]);
-		// This is sqrt(sum)/n, not a root mean square: [3, 4] gives 5/2 = 2.5. An empty array
-		// gives NaN.
-		return (float)(Math.sqrt(sum) / arr.length);
+		// sqrt(sum/n): [3, 4] gives sqrt(25/2) = 3.54. An empty array gives NaN.
+		return (float)Math.sqrt(sum / arr.length);
 	}
 
 	//////////////complex array part accessing/////////////
@@ -1566,20 +1565,20 @@ public final class Methods implements Params{
 			n4 = win_len - 1;
 
 			//Verify cosine parameter
-			if (frac >= 1.0) {
-				// cosine wrapped around
+			if (frac <= 0.0) {
+				// no cosine taper
 				n2=0;
 				n3=win_len-1;
-			} else if (frac <= 0.0) {
-				// no cosine taper
+			} else if (frac >= 1.0) {
+				// cosine wrapped around
 				n2 = (int) ( (win_len-1)/2.0f);
 				n3 = n2+1;
 			}
 			else {
-				// For win_len = 101 and frac = 0.2: n2 = (int)(50 - 10.1) = 39 and n3 = (int)(50 +
-				// 10.1) = 60.
-				n2 = (int)((win_len-1)/2.0f-0.5f*frac*win_len);
-				n3 = (int)((win_len-1)/2.0f+0.5f*frac*win_len);
+				// frac/2 of the window is tapered at each end. For win_len = 101 and frac = 0.2:
+				// n2 = (int)10.1 = 10 and n3 = 100 - 10 = 90.
+				n2 = (int)(0.5f*frac*win_len);
+				n3 = win_len-1-n2;
 			}
 
 			doTapering(data, n1, n2, n3, n4, win_len, taper_method);

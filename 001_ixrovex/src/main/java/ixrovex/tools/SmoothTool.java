@@ -1,5 +1,6 @@
 package ixrovex.tools;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -140,7 +141,7 @@ public final class SmoothTool extends AbstractParameterTool implements DataProce
 	public void doJob() throws InvalidParametersException
 	{
 		prepareParams();
-		Iterator it = getTraceSelection().iterator();
+		Iterator it = new ArrayList(getTraceSelection()).iterator();
 		// New traces from ACTION_NEW are appended to this list. The selected trace stays
 		// unchanged.
 		List src = getTraceList();
