@@ -25,9 +25,10 @@ public class PaintManager
 
   protected void init(MetaGraphics gc) { this.gc = gc; }
 
-  /** Fills r with the background. */
+  /** Fills r with the background, whatever clip the last painting left. */
   public void clear(Rectangle r)
   {
+    gc.setClip(null);
     gc.setColor(getBackground());
     gc.fill(r);
   }
@@ -42,9 +43,13 @@ public class PaintManager
     for(int i = 0; i < tasks.length; i++) tasks[i].setID(i);
   }
 
+  /** Paints each task with no clip left from the one before. */
   public void paintAll()
   {
-    for(int i = 0; i < tasks.length; i++) tasks[i].doPaint(gc, this);
+    for(int i = 0; i < tasks.length; i++) {
+      gc.setClip(null);
+      tasks[i].doPaint(gc, this);
+    }
   }
 
   public MetaGraphics getGraphics() { return gc; }

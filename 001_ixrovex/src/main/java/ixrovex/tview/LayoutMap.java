@@ -158,6 +158,7 @@ public class LayoutMap implements ViewListListener, ViewConstants {
         DefaultTraceRenderer overlay = new DefaultTraceRenderer(e.selectionOverlay);
         if (overlayScalePolicy == SCALE_RELATIVE) overlay.setLimits(e.renderer);
         MetaGraphics gc = paintManager.getGraphics();
+        gc.setClip(null);
         overlay.draw(gc, wr, overlayContext);
     }
 
