@@ -63,9 +63,9 @@ public class WorkspaceTest {
 		return found;
 		}
 
-	static Component first(Container c, Class type) {return (Component)find(c, type, new ArrayList()).get(0);}
+	public static Component first(Container c, Class type) {return (Component)find(c, type, new ArrayList()).get(0);}
 
-	static void flush() throws Exception {
+	public static void flush() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {public void run() {}});
 		}
 

@@ -79,7 +79,7 @@ public class Phase extends GenericBean implements Comparable, Externalizable {
      * @param ph
      *                the type of the phase
      * @param arrt
-     *                the time of the phase (in tenth of seconds)
+     *                the time of the phase (in seconds)
      */
     public Phase(String ph, double arrt) {
 	this(ph);
@@ -177,8 +177,8 @@ public class Phase extends GenericBean implements Comparable, Externalizable {
     /** This is a full jvm-local phase not based on TimeSeries reference. */
     public void setTime(double offsetSeconds) {
 	arrt = offsetSeconds;
-	// time is arrt * 100 in milliseconds: arrt 12.5 gives a Date of 1250 ms.
-	time = new java.util.Date(Math.round(arrt * 100));
+	// time is arrt * 1000 in milliseconds: arrt 12.5 gives a Date of 12500 ms.
+	time = new java.util.Date(Math.round(arrt * 1000));
 	entityChanged();
     }
 
@@ -240,14 +240,14 @@ public class Phase extends GenericBean implements Comparable, Externalizable {
 
 	public void setTime(double arrt) {
 	    this.arrt = arrt;
-	    time = new java.util.Date(Math.round(this.arrt * 100));
+	    time = new java.util.Date(Math.round(this.arrt * 1000));
 	    TimeSeries trace = getTrace();
 	    double ts = trace.getArrivalTime().getTime();
 	    double fs = time.getTime();
-	    // Both values count from the series arrival time. With arrival 0 ms and arrt 12.5, fs is
-	    // 1250, offset is 12.5, and at 20 Hz sample is round(0.01 * 1250 * 20) = 250.
-	    offset = (fs - ts) / 100;
-	    sample = Math.round(.01d * (fs - ts) * trace.getSamplingFrequency());
+	    // Both values are milliseconds. With arrival 0 ms and arrt 12.5, fs is 12500, offset is 12.5,
+	    // and at 20 Hz sample is round(0.001 * 12500 * 20) = 250.
+	    offset = (fs - ts) / 1000;
+	    sample = Math.round(.001d * (fs - ts) * trace.getSamplingFrequency());
 	    entityChanged();
 	}
 

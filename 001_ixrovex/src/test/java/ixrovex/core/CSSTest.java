@@ -2,6 +2,7 @@ package ixrovex.core;
 
 import static org.junit.Assert.*;
 
+import java.awt.Container;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,8 +10,15 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Locale;
 
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
+import ixrovex.CurrentRuntime;
+import ixrovex.Main;
+import ixrovex.WorkspaceTest;
 import ixrovex.core.io.css30.CSSFormatException;
 import ixrovex.core.io.css30.WFDISC_Record;
+import ixrovex.util.TraceListControl;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,9 +62,9 @@ public class CSSTest {
 		DataOutputStream n = new DataOutputStream(new FileOutputStream(new File(tmp.getRoot(), "n.w")));
 		n.writeInt(-1); n.writeFloat(.5f); n.writeFloat(1.5f); n.writeFloat(-2.25f);
 		n.close();
-		write("db.wfdisc", wfdisc("BHZ", T0, 4, 20, "s2", "z.w", 0) + wfdisc("BHN", T0, 3, 40, "t4", "n.w", 4));
+		write("db.wfdisc", wfdisc("BHZ", T0, 4, 1, "s2", "z.w", 0) + wfdisc("BHN", T0, 3, 40, "t4", "n.w", 4));
 		// arid 12 is one second past the BHZ segment: found only if times were read too coarsely
-		write("db.arrival", arrival(T0 + .1, 11) + arrival(T0 + 1.15, 12));
+		write("db.arrival", arrival(T0 + 2, 11) + arrival(T0 + 4, 12));
 		write("db.assoc", assoc(11, "P", 2) + assoc(12, "S", 5));
 
 		CSS css = new CSS(new File(tmp.getRoot(), "db.wfdisc").getPath());
@@ -65,15 +73,24 @@ public class CSSTest {
 		TimeSeries bhz = css.loadData(recs[0]), bhn = css.loadData(recs[1]);
 		assertEquals("STA1:BHZ", bhz.getTraceName());
 		assertArrayEquals(new float[] {1, -2, 300, 4}, bhz.getData(), 0);
-		assertEquals(20f, bhz.getSamplingFrequency(), 0);
+		assertEquals(1f, bhz.getSamplingFrequency(), 0);
 		assertEquals(1300000000250L, bhz.getArrivalTime().getTime());
 		assertEquals(1, bhz.getPhaseCount());
 		assertEquals("P", bhz.getPhases()[0].getType());
+		assertEquals(2, bhz.getPhases()[0].getOffset(), 1e-9);
 		assertEquals(2 * 111.12, bhz.getDelta(), 1e-3);
 		assertEquals("STA1:BHN", bhn.getTraceName());
 		assertArrayEquals(new float[] {.5f, 1.5f, -2.25f}, bhn.getData(), 0);
 		assertEquals(40f, bhn.getSamplingFrequency(), 0);
 		assertEquals(0, bhn.getPhaseCount());
+		// added to the current view as the console does, the pick shows in the Traces table
+		if (CurrentRuntime.getDefaultWorkspace() == null) Main.main(new String[0]);
+		CurrentRuntime.getCurrentView().getViewList().add(bhz);
+		WorkspaceTest.flush();
+		JTable table = (JTable)WorkspaceTest.first((Container)WorkspaceTest.first(
+			CurrentRuntime.getDefaultWorkspace().getContentPane(), TraceListControl.class), JTable.class);
+		int row = table.getRowCount() - 1, col = table.getColumnModel().getColumnIndex("Phases");
+		assertEquals("P - 2s", ((JLabel)table.prepareRenderer(table.getCellRenderer(row, col), row, col)).getText());
 		}
 
 	void assertRefused(String wfdiscLine, String why) throws IOException {
