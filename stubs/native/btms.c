@@ -59,13 +59,19 @@ static void set_array(JNIEnv *env, jobject mr, const char *name, const float *v,
  * Spectra at the nFreq frequencies j / (2 nFreq dt), j = 0 .. nFreq-1 (the step that compute gives
  * the FrequencySeries), from lags -hl .. hl with the Kaiser window I0(order sqrt(1-(k/hl)^2)) /
  * I0(order). The common length is that of the shorter trace. trace1Spec, trace2Spec and crossSpec
- * are the moduli of the spectral densities, coherence is |S12|^2 / (S11 S22), and phaseDelay is
- * -arg(S12) / (2 pi f) in seconds (positive when the second trace lags the first; 0 at f = 0).
+ * are the moduli of the spectral densities, coherence is |S12|^2 / (|S11| |S22|) capped at 1, and
+ * phaseDelay is -arg(S12) / (2 pi f) in seconds (positive when the second trace lags the first; 0
+ * at f = 0). An nFreq below 1 throws an IllegalArgumentException.
  */
 JNIEXPORT void JNICALL Java_ru_calrolin_seis_CrossSpectrumAnalysis_btms
     (JNIEnv *env, jclass cls, jfloatArray data1, jfloatArray data2, jfloat sampling,
      jint hl, jfloat order, jint nFreq, jobject mr)
 {
+    if (nFreq < 1) {
+        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalArgumentException"),
+                         "Invalid number of frequencies");
+        return;
+    }
     int n1 = (*env)->GetArrayLength(env, data1), n2 = (*env)->GetArrayLength(env, data2);
     int n = n1 < n2 ? n1 : n2, j, k;
     double *x = demeaned(env, data1, n), *y = demeaned(env, data2, n);
@@ -103,7 +109,9 @@ JNIEXPORT void JNICALL Java_ru_calrolin_seis_CrossSpectrumAnalysis_btms
         s1[j] = (float) fabs(a11);
         s2[j] = (float) fabs(a22);
         s12[j] = (float) hypot(re, im);
-        coh[j] = (float) ((re * re + im * im) / (a11 * a22));
+        /* a lag-windowed estimate can break |S12|^2 <= S11 S22 (a low Kaiser order even gives
+           S11 < 0), so the coherence uses the moduli returned and is capped at 1 */
+        coh[j] = (float) fmin(1, (re * re + im * im) / fabs(a11 * a22));
         phase[j] = j == 0 ? 0 : (float) (-atan2(im, re) / (2 * M_PI * f));
     }
     set_array(env, mr, "trace1Spec", s1, nFreq);
