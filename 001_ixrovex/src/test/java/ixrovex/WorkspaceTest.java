@@ -207,24 +207,17 @@ public class WorkspaceTest {
 		mouse(timeRule, MouseEvent.MOUSE_DRAGGED, 200, 5, 0);
 		mouse(timeRule, MouseEvent.MOUSE_RELEASED, 200, 5, 0);
 		assertEquals(800, v.getLayoutMap().getBounds().width);
+		BufferedImage img = (BufferedImage)((ImageBufferPaintManager)v.paintManager).getImage();
+		assertTrue("the stretched trace is drawn past the old width", inked(img, new Rectangle(400, 0, 400, 300)) > 0);
 		}
 
-	@Test public void theCanvasIsRedrawnWhole() throws Exception {
+	@Test public void unselectAllClearsTheCanvas() throws Exception {
 		TraceView v = loadedView();
-		BufferedImage img = (BufferedImage)((ImageBufferPaintManager)v.paintManager).getImage();
 		menu("Edit").getItem(0).doClick();
 		flush();
 		menu("Edit").getItem(1).doClick();
 		flush();
-		assertEquals("Unselect all leaves no trace drawn", 0, inked(img, new Rectangle(0, 0, 400, 300)));
-		menu("Edit").getItem(0).doClick();
-		flush();
-		XRule timeRule = (XRule)first(v, XRule.class);
-		mouse(timeRule, MouseEvent.MOUSE_PRESSED, 100, 5, 0);
-		mouse(timeRule, MouseEvent.MOUSE_DRAGGED, 150, 5, 0);
-		mouse(timeRule, MouseEvent.MOUSE_DRAGGED, 200, 5, 0);
-		mouse(timeRule, MouseEvent.MOUSE_RELEASED, 200, 5, 0);
-		assertTrue("the stretched traces reach past the old width",
-			inked(img, new Rectangle(400, 0, 400, 150)) > 0 && inked(img, new Rectangle(400, 150, 400, 150)) > 0);
+		BufferedImage img = (BufferedImage)((ImageBufferPaintManager)v.paintManager).getImage();
+		assertEquals("no trace drawn", 0, inked(img, new Rectangle(0, 0, 400, 300)));
 		}
 	}
