@@ -29,6 +29,7 @@ import org.junit.Test;
 import ixrovex.core.DataWindow;
 import ixrovex.core.Location;
 import ixrovex.core.TimeSeries;
+import ixrovex.plot2d.Plot2DTest;
 import ixrovex.plot3d.Plot3D;
 import ixrovex.render.ImageBufferPaintManager;
 import ixrovex.render.MetaGraphics2D;
@@ -314,6 +315,13 @@ public class ToolPaletteTest {
 		String res = answer(shown(), "plot map");
 		assertEquals(10, Float.parseFloat(res.replaceAll("(?s).*Appvel *: *([0-9.]+).*", "$1")), 0.1);
 		assertTrue(plot() instanceof Plot3D);
+		// band passed by a macro, the traces keep their stations
+		bandPass();
+		preprocess("[NONE]", "BP");
+		press("Ok");
+		res = answer(shown(), "close");
+		preprocess("BP", null);
+		assertEquals(10, Float.parseFloat(res.replaceAll("(?s).*Appvel *: *([0-9.]+).*", "$1")), 0.1);
 		}
 
 	@Test public void statisticsTabulatesTheWindow() throws Exception {
@@ -326,18 +334,7 @@ public class ToolPaletteTest {
 		}
 
 	@Test public void macroSequenceRunsBeforeSpectrum() throws Exception {
-		DpSequenceEditor ed = (DpSequenceEditor)first(ws.getLayeredPane(), DpSequenceEditor.class, 0);
-		JInternalFrame f = (JInternalFrame)SwingUtilities.getAncestorOfClass(JInternalFrame.class, ed);
-		assertEquals("Macros", f.getTitle());
-		click(f.getJMenuBar().getMenu(0).getItem(0));
-		((JTabbedPane)first(f, JTabbedPane.class, 0)).setSelectedIndex(1);
-		JList dps = (JList)first(ed, JList.class, 0);
-		for (int i = 0; i < dps.getModel().getSize(); i++) {
-			String name = dps.getModel().getElementAt(i).toString();
-			if (!name.equals("Set window") && !name.equals("Group velocity window")) continue;
-			dps.setSelectedIndex(i);
-			click(button(ed, "Add new processor"));
-			}
+		DpSequenceEditor ed = macro("GW", "Set window", "Group velocity window");
 		// new entries are off; on, the group velocity window moved up runs before the time window
 		JTable seq = (JTable)first(ed, JTable.class, 0);
 		String[] values = {"1", "2", "0.5", "1"};
@@ -352,13 +349,71 @@ public class ToolPaletteTest {
 		t.setDelta(1);
 		view(t);
 		choose("Analysis", "Spectrum");
-		click(button(settings(), "[NONE]"));
-		JOptionPane chooser = shown();
-		((JTable)first(chooser, JTable.class, 0)).setRowSelectionInterval(0, 0);
-		answer(chooser, "Choose");
+		preprocess("[NONE]", "GW");
 		press("Ok");
 		assertEquals("20+40", win(t));
-		click(button(settings(), "New"));
-		answer(shown(), "Do not preprocess");
+		preprocess("GW", null);
+		}
+
+	/** A new macro of the Macros frame with the processors of the names, in the list's order;
+	 * returns the editor of its processors. */
+	static DpSequenceEditor macro(String name, String... processors) throws Exception {
+		DpSequenceEditor ed = (DpSequenceEditor)first(ws.getLayeredPane(), DpSequenceEditor.class, 0);
+		JInternalFrame f = (JInternalFrame)SwingUtilities.getAncestorOfClass(JInternalFrame.class, ed);
+		click(f.getJMenuBar().getMenu(0).getItem(0));
+		JTable macros = (JTable)first(f, JTable.class, 0);
+		int row = macros.getRowCount() - 1;
+		macros.setValueAt(name, row, 0);
+		macros.setRowSelectionInterval(row, row);
+		((JTabbedPane)first(f, JTabbedPane.class, 0)).setSelectedIndex(1);
+		JList dps = (JList)first(ed, JList.class, 0);
+		for (int i = 0; i < dps.getModel().getSize(); i++) {
+			if (!java.util.Arrays.asList(processors).contains(dps.getModel().getElementAt(i).toString())) continue;
+			dps.setSelectedIndex(i);
+			click(button(ed, "Add new processor"));
+			}
+		return ed;
+		}
+
+	/** Chooses the macro, or none, as the tool's preprocessing through the button that names the
+	 * current one. */
+	static void preprocess(String current, String macro) throws Exception {
+		click(button(settings(), current));
+		JOptionPane chooser = shown();
+		JTable macros = (JTable)first(chooser, JTable.class, 0);
+		for (int r = 0; r < macros.getRowCount(); r++)
+			if (macros.getValueAt(r, 0).equals(macro)) macros.setRowSelectionInterval(r, r);
+		answer(chooser, macro == null ? "Do not preprocess" : "Choose");
+		}
+
+	/** A macro that keeps 1-4 Hz, made once. */
+	static void bandPass() throws Exception {
+		if (bandPassMade) return;
+		DpSequenceEditor ed = macro("BP", "Bandpass");
+		JTable seq = (JTable)first(ed, JTable.class, 0);
+		seq.setValueAt(Boolean.TRUE, 0, 0);
+		seq.setRowSelectionInterval(0, 0);
+		((JComboBox)first((Container)ed.getBottomComponent(), JComboBox.class, 0)).setSelectedItem("Band pass");
+		fill((Container)ed.getBottomComponent(), "1", "4");
+		bandPassMade = true;
+		}
+	static boolean bandPassMade;
+
+	@Test public void macroPreprocessesSmoothedSpectrumAndCrossSpectrum() throws Exception {
+		bandPass();
+		view(wave("a", 400, 40, 2, 10, 0), wave("b", 400, 40, 2, 10, 0));
+		choose("Analysis", "Spectrum");
+		type("5");
+		preprocess("[NONE]", "BP");
+		press("Ok");
+		assertTrue("the 10 Hz line goes", Plot2DTest.y(plot(), 0, 10) < 0.1 * Plot2DTest.y(plot(), 0, 2));
+		type("0");
+		preprocess("BP", null);
+		choose("Analysis", "Cross Spectrum");
+		preprocess("[NONE]", "BP");
+		press("Ok");
+		for (int i = 0; i < 3; i++)
+			assertTrue("the 10 Hz line goes", Plot2DTest.y(plot(), i, 10) < 0.1 * Plot2DTest.y(plot(), i, 2));
+		preprocess("BP", null);
 		}
 	}

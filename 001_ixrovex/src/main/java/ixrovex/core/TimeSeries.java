@@ -70,14 +70,17 @@ public class TimeSeries extends Vector1D implements PhaseListener,
      * one.
      */
     public synchronized Vector1D newInstance(float[] data) {
-        // The length must match the current data length. Locations and phases are not carried
-        // over.
+        // The length must match the current data length. Locations are carried over, as in
+        // newInstance(); phases are not.
         if (getDataLength() != data.length) {
             throw new IllegalArgumentException("original object has data length"
                     + getDataLength() + " but this has " + data.length);
         }
-        return new TimeSeries(data, getSamplingFrequency(), getTraceName(),
+        TimeSeries inst = new TimeSeries(data, getSamplingFrequency(), getTraceName(),
                 getArrivalTime(), getEventTime());
+        inst.setStationLocation(getStationLocation());
+        inst.setEventLocation(getEventLocation());
+        return inst;
     }
 
     /**

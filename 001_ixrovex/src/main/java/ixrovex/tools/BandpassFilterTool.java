@@ -237,10 +237,10 @@ public class BandpassFilterTool extends AbstractParameterTool
     }
 
     /**
-     * Uses the parameters from the last successful prepareParams. Before that, it uses the
-     * FiltParams field defaults.
+     * Uses the parameters in the settings, read by prepareParams.
      */
     public TimeSeries process(TimeSeries src) throws InvalidParametersException {
+        prepareParams();
         if (fp == null) {
             throw new InvalidParametersException("Parameters not set");
         }

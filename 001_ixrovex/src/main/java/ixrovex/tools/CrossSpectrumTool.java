@@ -153,10 +153,12 @@ public final class CrossSpectrumTool extends AbstractParameterTool
         
         plot.setXAxisType(sp.xAxType);
         plot.setYAxisType(sp.yAxType);
+        // The two traces go through the preprocessing sequence before the cross spectrum.
+        final List traces = sp.preproc.process(sel);
         for (int i=0; i<sel.size(); i++) {
             TimeSeries data = (TimeSeries) sel.get(i);
             CrossSpectrumAnalysis.Result r = 
-                CrossSpectrumAnalysis.compute((TimeSeries) sel.get(0), (TimeSeries) sel.get(1), sp.kw_hl, sp.kw_hl_units, sp.kw_order, sp.n_freq);
+                CrossSpectrumAnalysis.compute((TimeSeries) traces.get(0), (TimeSeries) traces.get(1), sp.kw_hl, sp.kw_hl_units, sp.kw_order, sp.n_freq);
             plot.add( r.tr1Spec );
             plot.add( r.tr2Spec );
             plot.add( r.crossSpec );

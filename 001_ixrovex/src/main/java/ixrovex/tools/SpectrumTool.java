@@ -137,11 +137,10 @@ public final class SpectrumTool extends AbstractParameterTool
 		plot.setYAxisType(sp.yAxType);
 		for(int i = 0; i<sel.size(); ++i)
 		{
-			TimeSeries data=(TimeSeries)sel.get(i);
-			// Only the unsmoothed branch runs the preprocessor. The smoothed branch passes the raw
-			// trace.
+			// Both branches take the trace as the preprocessor returns it.
+			TimeSeries data=sp.preproc.process((TimeSeries)sel.get(i));
 			if(sp.nx2 <= 0){
-                plot.add(Methods.spectrum(sp.preproc.process(data),sp.specPart));
+                plot.add(Methods.spectrum(data,sp.specPart));
             }
 			else
 			{

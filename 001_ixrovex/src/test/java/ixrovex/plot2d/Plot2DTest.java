@@ -18,6 +18,16 @@ import ixrovex.render.MetaGraphics2D;
 
 /** Plots of series as the spectrum tools build them; Plot2D makes Swing frames, so a display is needed. */
 public class Plot2DTest {
+	/** y of the point nearest to x in the plot's curve i, as a tool plotted it; of two points at
+	 * the same x (a spectrum's first two), the later. */
+	public static float y(ixrovex.Plot p, int i, float x) {
+		DataSet s = (DataSet)((Plot2D)p).graph.dataset.get(i);
+		int k = 0;
+		for (int j = 1; j < s.length; j++)
+			if (Math.abs(s.data[2 * j] - x) <= Math.abs(s.data[2 * k] - x)) k = j;
+		return s.data[2 * k + 1];
+		}
+
 	void assertRange(Axis a, double min, double max, double tol) {
 		assertEquals(min, a.minimum, tol);
 		assertEquals(max, a.maximum, tol);
