@@ -31,6 +31,7 @@ import ixrovex.core.Location;
 import ixrovex.core.TimeSeries;
 import ixrovex.plot2d.Plot2DTest;
 import ixrovex.plot3d.Plot3D;
+import ixrovex.plot3d.Plot3DTest;
 import ixrovex.render.ImageBufferPaintManager;
 import ixrovex.render.MetaGraphics2D;
 import ixrovex.tview.ViewList;
@@ -266,8 +267,11 @@ public class ToolPaletteTest {
 		assertEquals(3, v.getViewList().size());
 		}
 
-	@Test public void analysisToolsOpenTheirPlots() throws Exception {
-		TraceView v = view(wave("a", 64, 32, 4, 0, 0), wave("b", 64, 32, 8, 0, 0));
+	@Test public void analysisToolsPlotWhatTheyCompute() throws Exception {
+		// 4 Hz for two seconds, then 12 Hz; and 4 Hz throughout
+		float[] d = new float[128];
+		for (int i = 0; i < 128; i++) d[i] = (float)Math.sin(2 * Math.PI * (i < 64 ? 4 : 12) * i / 32);
+		TraceView v = view(new TimeSeries(d, 32, "a"), wave("b", 128, 32, 4, 0, 0));
 		choose("Analysis", "Spectrum");
 		press("Ok");
 		Plot spectrum = plot();
@@ -281,19 +285,25 @@ public class ToolPaletteTest {
 		tick();
 		choose("Analysis", "Cepstrum");
 		press("Ok");
-		assertEquals("Cepstrum", plot().getPlotTitle());
+		assertEquals(4, Plot2DTest.peak(plot(), 1), 1);
 		type("0");
 		press("Ok");
 		assertEquals("Invalid parameters\nInvalid value for smoothing: should be positive\n", answer(shown(), "OK"));
+		// 16 frequencies, 1 Hz apart: the cross spectrum peaks at the frequency the traces share
 		choose("Analysis", "Cross Spectrum");
+		type("20", "3", "16");
 		press("Ok");
-		assertEquals("Cross Spectrum", plot().getPlotTitle());
+		assertEquals(4, Plot2DTest.peak(plot(), 2), 0);
+		type("20", "3", "-1");
+		press("Ok");
+		assertEquals("Invalid number of frequencies", answer(shown(), "OK"));
+		type("20", "3", "10");
 		((ViewList.ViewEntry)v.getViewList().getEntry(1)).setSelected(false);
 		choose("Analysis", "Sonogram");
 		type("0.5", "1");
 		press("Ok");
-		assertEquals("Sonogram", plot().getPlotTitle());
-		assertTrue(plot() instanceof Plot3D);
+		assertEquals(4, Plot3DTest.strongest((Plot3D)plot(), false), 0.5);
+		assertEquals(12, Plot3DTest.strongest((Plot3D)plot(), true), 1);
 		}
 
 	@Test public void widebandFkFindsTheSlownessAndPlotsTheMap() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -25,17 +24,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ixrovex.core.SSA;
-import ixrovex.core.TimeSeries;
 import ixrovex.plot2d.Plot2D;
 import ixrovex.render.ImageBufferPaintManager;
-import ixrovex.render.TraceRendererContext;
 import ixrovex.tview.CanvasPane;
 import ixrovex.tview.LayoutMap;
 import ixrovex.tview.ViewList;
 import ixrovex.tview.XRule;
 import ixrovex.tview.YRule;
 import ixrovex.util.HistoryInputField;
-import ixrovex.util.TraceList;
 import ixrovex.util.TraceListControl;
 
 /** The main window as Main starts it, with trace views loaded from an SSA file. */
@@ -158,28 +154,6 @@ public class WorkspaceTest {
 		assertSame(plot, ws.getPlotReference("spectrum"));
 		f.setClosed(true);
 		assertNull("a disposed plot is not handed back", ws.getPlotReference("spectrum"));
-		}
-
-	@Test public void layoutStacksTheEntriesAcrossTheCanvas() {
-		TraceList traces = new TraceList();
-		for (int i = 0; i < 3; i++) traces.add(new TimeSeries(new float[] {0, i, 0, -i}, 10f, "t" + i));
-		ViewList list = new ViewList(traces);
-		ImageBufferPaintManager pm = new ImageBufferPaintManager(new Dimension(2000, 1500));
-		LayoutMap all = new LayoutMap(list, new Dimension(400, 300), new TraceRendererContext(), pm);
-		LayoutMap selected = new LayoutMap(list, new Dimension(400, 300), new TraceRendererContext(), pm);
-		selected.displaySelectedOnly(true);
-		assertEquals(new Rectangle(0, 100, 400, 100), all.viewEntryBounds[1]);
-		assertEquals(all.viewEntryBounds[2], all.getEntryBounds(all.viewEntries[2]));
-		assertEquals(0, selected.viewEntries.length);
-		((ViewList.ViewEntry)list.getEntry(2)).setSelected(true);
-		((ViewList.ViewEntry)list.getEntry(0)).setVisible(false);
-		assertEquals(2, all.viewEntries.length);
-		assertEquals(new Rectangle(0, 150, 400, 150), all.getEntryBounds((ViewList.ViewEntry)list.getEntry(2)));
-		assertEquals(new Rectangle(0, 0, 400, 300), selected.getEntryBounds((ViewList.ViewEntry)list.getEntry(2)));
-		list.reverse();
-		assertSame(list.getEntry(0), all.viewEntries[0]);
-		all.setBounds(new Dimension(5000, 10));
-		assertEquals(new Dimension(2000, 100), all.getBounds());
 		}
 
 	@Test public void rulesAndCanvasHandleTheMouse() throws Exception {

@@ -28,6 +28,15 @@ public class Plot2DTest {
 		return s.data[2 * k + 1];
 		}
 
+	/** x of the largest y in the plot's curve i. */
+	public static float peak(ixrovex.Plot p, int i) {
+		DataSet s = (DataSet)((Plot2D)p).graph.dataset.get(i);
+		int k = 0;
+		for (int j = 1; j < s.length; j++)
+			if (s.data[2 * j + 1] > s.data[2 * k + 1]) k = j;
+		return s.data[2 * k];
+		}
+
 	void assertRange(Axis a, double min, double max, double tol) {
 		assertEquals(min, a.minimum, tol);
 		assertEquals(max, a.maximum, tol);

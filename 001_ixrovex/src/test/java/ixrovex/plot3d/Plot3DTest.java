@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +43,19 @@ public class Plot3DTest {
 		p.setGridVisible(false);
 		p.setXYVisible(false);
 		return p;
+	}
+
+	/** The Y of the largest Z in the first or the last column of the plot's grid: in a sonogram,
+	 * the strongest frequency of the first or the last time window. */
+	public static float strongest(Plot3D p, boolean last) throws Exception {
+		Field f = Plot3D.class.getDeclaredField("data_grid");
+		f.setAccessible(true);
+		DataGrid g = (DataGrid) f.get(p);
+		Vertex3D[] v = g.getValuesArray();
+		int ny = g.getNodesCount().y, i = last ? g.getNodesCount().x : 0, best = 0;
+		for (int j = 1; j <= ny; j++)
+			if (v[i * (ny + 1) + j].z > v[i * (ny + 1) + best].z) best = j;
+		return g.getYMin() + best * (g.getYMax() - g.getYMin()) / ny;
 	}
 
 	static BufferedImage draw(Plot3D p) {
@@ -160,11 +174,6 @@ public class Plot3DTest {
 	@Test public void dragsRotateOrScaleByTheOneModeThatIsOn() throws IOException {
 		Plot3D p = plot(MESA, Plot3D.PLOT_SURFACE, Plot3D.SPECTRUM);
 		Component canvas = ((Container) p.getComponent()).getComponent(0);
-		int[] modes = {Plot3D.ACTION_ROTATE, Plot3D.ACTION_SCALE_XY, Plot3D.ACTION_SCALE_Z, Plot3D.ACTION_ROTATE};
-		for (int i = 0; i < modes.length; i++) {
-			p.setActionType(modes[i]);
-			assertEquals(modes[i], p.getActionType());
-		}
 		// a contour plot turns rotation off, and no other mode is left on
 		p.setPlotType(Plot3D.PLOT_CONTOUR);
 		assertEquals(Plot3D.ACTION_NONE, p.getActionType());

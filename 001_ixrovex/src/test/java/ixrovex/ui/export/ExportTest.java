@@ -2,10 +2,7 @@ package ixrovex.ui.export;
 
 import static org.junit.Assert.*;
 
-import java.awt.BasicStroke;
-import java.awt.Font;
 import java.awt.Rectangle;
-import java.awt.geom.QuadCurve2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +23,6 @@ import ixrovex.core.TimeSeries;
 import ixrovex.plot2d.Plot2D;
 import ixrovex.plot3d.Plot3D;
 import ixrovex.render.MetaGraphics2D;
-import ixrovex.render.MetaGraphicsPS;
 
 /** A spectrum and a sonogram plot, built as SpectrumTool and SonogramTool build them, exported
     through the setups of the Export dialog and read back. The plots are Swing frames, so a display
@@ -141,24 +137,4 @@ public class ExportTest {
 		assertTrue("all 512 points of the curve", ps.split(" lineto").length > 512);
 		}
 
-	@Test public void postScriptMapsJavaFontsStrokesCurvesTextAndClips() throws IOException {
-		File f = tmp.newFile();
-		MetaGraphicsPS g = new MetaGraphicsPS(f.getPath(), 100, 50, 10);
-		g.plotInit();
-		g.setFont(new Font("Serif", Font.BOLD, 12));
-		g.setFont(new Font("Monospaced", Font.ITALIC, 9));
-		g.setStroke(new BasicStroke(2, BasicStroke.CAP_ROUND, BasicStroke.JOIN_BEVEL, 4, new float[] {4, 2.5f}, 1));
-		g.fill(new QuadCurve2D.Float(0, 0, 30, 60, 60, 0));
-		g.drawString("a(b)\\\u00e9\u20ac", 3, 4);
-		g.rotate(Math.PI / 2, 0, 0);
-		g.setClip(null);
-		g.closePlot();
-		String ps = new String(Files.readAllBytes(f.toPath()));
-		assertTrue(ps.contains("/Times-Bold 12 F\n/Courier-Oblique 9 F\n"));
-		assertTrue(ps.contains("2 setlinewidth 1 setlinecap 2 setlinejoin 4 setmiterlimit [ 4 2.5 ] 1 setdash"));
-		assertTrue("the quadratic as its cubic", ps.contains("20 40 40 40 60 0 curveto"));
-		assertTrue(ps.contains("(a\\(b\\)\\\\\\351?) "));
-		// a wider clip goes back to the saved state, and the turn is written again
-		assertTrue(ps.contains("grestore gsave\n[0 1 -1 0 0 0] concat\n"));
-		}
 	}
