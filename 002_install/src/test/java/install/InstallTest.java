@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -85,11 +86,24 @@ public class InstallTest {
 		return w;
 		}
 
+	/**
+	 * True once the setup thread waits in a dialog's modal loop. A dialog disposed before that
+	 * loop is entered leaves the thread blocked for good, which no user can click fast enough for.
+	 */
+	static boolean setupWaitsInDialog() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			if (e.getKey().getName().equals("setup"))
+				for (StackTraceElement s : e.getValue())
+					if (s.getClassName().equals("java.awt.WaitDispatchSupport"))
+						return e.getKey().getState() == Thread.State.WAITING;
+		return false;
+		}
+
 	/** Waits for the message dialog that ends the run, and closes it. */
 	String closeDialog() throws Exception {
 		for (int i = 0; i < 400; i++) {
 			for (Window d : Window.getWindows())
-				if (d instanceof JDialog && d.isShowing()) {
+				if (d instanceof JDialog && d.isShowing() && setupWaitsInDialog()) {
 					String title = ((JDialog)d).getTitle();
 					SwingUtilities.invokeAndWait(() -> d.dispose());
 					return title;
