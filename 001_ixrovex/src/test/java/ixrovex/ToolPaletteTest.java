@@ -179,6 +179,10 @@ public class ToolPaletteTest {
 		type("2", "5");
 		press("Ok");
 		assertEquals("20+30", win(t));
+		type("", "5");
+		press("Ok");
+		assertEquals("Could not parse values", answer(shown(), "OK"));
+		assertEquals("20+30", win(t));
 		}
 
 	@Test public void filtersChangeTheSamplesInTheWindow() throws Exception {
@@ -304,6 +308,15 @@ public class ToolPaletteTest {
 		press("Ok");
 		assertEquals(4, Plot3DTest.strongest((Plot3D)plot(), false), 0.5);
 		assertEquals(12, Plot3DTest.strongest((Plot3D)plot(), true), 1);
+		// ticked, the coherence follows on the spectra's frequencies, here 0.5 Hz apart, and is
+		// near 1 at the 4 Hz that both traces hold throughout
+		view(wave("c", 128, 32, 4, 0, 0), wave("d", 128, 32, 4, 12, 0));
+		choose("Analysis", "Cross Spectrum");
+		((JCheckBox)first(settings(), JCheckBox.class, 1)).doClick();
+		type("20", "3", "32");
+		press("Ok");
+		assertArrayEquals(Plot2DTest.xs(plot(), 2), Plot2DTest.xs(plot(), 3), 0);
+		assertEquals(1, Plot2DTest.y(plot(), 3, 4), 0.05);
 		}
 
 	@Test public void widebandFkFindsTheSlownessAndPlotsTheMap() throws Exception {

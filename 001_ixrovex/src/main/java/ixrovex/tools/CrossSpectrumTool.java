@@ -162,6 +162,7 @@ public final class CrossSpectrumTool extends AbstractParameterTool
             plot.add( r.tr1Spec );
             plot.add( r.tr2Spec );
             plot.add( r.crossSpec );
+            if (sp.showCoherence) plot.add( r.coherence );
         }
         getWorkspace().add(plot);
     }

@@ -53,8 +53,7 @@ public final class GroupVelocityWindowTool extends AbstractParameterTool impleme
 	}
 	
 	/**
-	 * A parse failure records a message and then aborts with an Error, not an
-	 * InvalidParametersException.
+	 * A parse failure records a message and then throws an InvalidParametersException.
 	 */
 	void prepareParams() throws InvalidParametersException
 	{
@@ -68,7 +67,7 @@ public final class GroupVelocityWindowTool extends AbstractParameterTool impleme
 		catch(Exception e)
 		{
 			appendError("Could not parse values");
-			throw new Error();
+			throw new InvalidParametersException("Could not parse values");
 		}
 		// vp changes only after both values parse, so a failed parse keeps the previous bounds.
 		vp.low = low;

@@ -28,6 +28,14 @@ public class Plot2DTest {
 		return s.data[2 * k + 1];
 		}
 
+	/** The x values of the plot's curve i. */
+	public static float[] xs(ixrovex.Plot p, int i) {
+		DataSet s = (DataSet)((Plot2D)p).graph.dataset.get(i);
+		float[] x = new float[s.length];
+		for (int j = 0; j < s.length; j++) x[j] = s.data[2 * j];
+		return x;
+		}
+
 	/** x of the largest y in the plot's curve i. */
 	public static float peak(ixrovex.Plot p, int i) {
 		DataSet s = (DataSet)((Plot2D)p).graph.dataset.get(i);

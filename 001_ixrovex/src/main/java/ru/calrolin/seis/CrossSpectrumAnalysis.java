@@ -77,8 +77,8 @@ public final class CrossSpectrumAnalysis {
         res.tr1Spec = new FrequencySeries(mr.trace1Spec, sf / (2 * mr.trace1Spec.length));
         res.tr2Spec = new FrequencySeries(mr.trace2Spec, sf / (2 * mr.trace2Spec.length));
         res.crossSpec = new FrequencySeries(mr.crossSpec, sf / (2 * mr.crossSpec.length));
-        // Coherence and phase delay are returned as plain vectors with no frequency step attached.
-        res.coherence = new Vector1D(mr.coherence);
+        res.coherence = new FrequencySeries(mr.coherence, sf / (2 * mr.coherence.length));
+        // The phase delay is returned as a plain vector with no frequency step attached.
         res.phaseDelay = new Vector1D(mr.phaseDelay);
         return res;
     }
