@@ -46,7 +46,7 @@ static void set_field(JNIEnv *env, jobject obj, const char *name, float v)
  * holds no elevation, so it does not change the result.
  *
  * The file gets the relative power, the beam power over the band divided by the number of stations
- * times the summed station power, one line per sx with one value per sy. power is its maximum,
+ * times the summed station power, one line per sy with one value per sx. power is its maximum,
  * abspower the mean square amplitude of that beam within the band, and quality a class from the
  * relative power: 1 (0.8 and above), 2 (0.6), 3 (0.4) or 4.
  */
@@ -153,9 +153,9 @@ JNIEXPORT void JNICALL Java_ru_calrolin_seis_WidebandFK_tk1_1adapter
                          "Cannot write the F-K map");
         goto done;
     }
-    for (ix = 0; ix < grid; ix++) {
-        for (iy = 0; iy < grid; iy++) {
-            fprintf(out, iy ? " %g" : "%g", map[ix * grid + iy]);
+    for (iy = 0; iy < grid; iy++) {
+        for (ix = 0; ix < grid; ix++) {
+            fprintf(out, ix ? " %g" : "%g", map[ix * grid + iy]);
         }
         fputc('\n', out);
     }

@@ -137,7 +137,7 @@ class PyInputConsole extends JPanel {
 		protected JFileChooser scriptChooser = new JFileChooser();
 		
 		public void actionPerformed(ActionEvent evt) {
-			scriptChooser.showOpenDialog(PyInputConsole.this);
+			if (scriptChooser.showOpenDialog(PyInputConsole.this) != JFileChooser.APPROVE_OPTION) return;
 			File in = scriptChooser.getSelectedFile();
 			if (in==null) return;
 			// The script runs synchronously inside the listener. If execfile throws, the

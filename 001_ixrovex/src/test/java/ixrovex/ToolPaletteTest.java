@@ -34,7 +34,6 @@ import ixrovex.plot3d.Plot3D;
 import ixrovex.plot3d.Plot3DTest;
 import ixrovex.render.ImageBufferPaintManager;
 import ixrovex.render.MetaGraphics2D;
-import ixrovex.tview.ViewList;
 import ixrovex.util.ui.DpSequenceEditor;
 
 /** The tools of the Tools palette and a macro of the Macros frame, run from their menus and
@@ -275,7 +274,7 @@ public class ToolPaletteTest {
 		// 4 Hz for two seconds, then 12 Hz; and 4 Hz throughout
 		float[] d = new float[128];
 		for (int i = 0; i < 128; i++) d[i] = (float)Math.sin(2 * Math.PI * (i < 64 ? 4 : 12) * i / 32);
-		TraceView v = view(new TimeSeries(d, 32, "a"), wave("b", 128, 32, 4, 0, 0));
+		view(new TimeSeries(d, 32, "a"), wave("b", 128, 32, 4, 0, 0));
 		choose("Analysis", "Spectrum");
 		press("Ok");
 		Plot spectrum = plot();
@@ -297,15 +296,17 @@ public class ToolPaletteTest {
 		choose("Analysis", "Cross Spectrum");
 		type("20", "3", "16");
 		press("Ok");
+		assertEquals("the two spectra and the cross spectrum, once", 3, Plot2DTest.curves(plot()));
 		assertEquals(4, Plot2DTest.peak(plot(), 2), 0);
 		type("20", "3", "-1");
 		press("Ok");
 		assertEquals("Invalid number of frequencies", answer(shown(), "OK"));
 		type("20", "3", "10");
-		((ViewList.ViewEntry)v.getViewList().getEntry(1)).setSelected(false);
+		// of the two traces, the topmost is taken
 		choose("Analysis", "Sonogram");
 		type("0.5", "1");
 		press("Ok");
+		assertEquals("More then one trace is selected - taking topmost", answer(shown(), "Close"));
 		assertEquals(4, Plot3DTest.strongest((Plot3D)plot(), false), 0.5);
 		assertEquals(12, Plot3DTest.strongest((Plot3D)plot(), true), 1);
 		// ticked, the coherence follows on the spectra's frequencies, here 0.5 Hz apart, and is

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -13,6 +15,9 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JTable;
@@ -25,7 +30,9 @@ import org.junit.rules.TemporaryFolder;
 
 import ixrovex.core.SSA;
 import ixrovex.plot2d.Plot2D;
+import ixrovex.render.DefaultTraceRenderer;
 import ixrovex.render.ImageBufferPaintManager;
+import ixrovex.render.MetaGraphics2D;
 import ixrovex.tview.CanvasPane;
 import ixrovex.tview.LayoutMap;
 import ixrovex.tview.ViewList;
@@ -183,6 +190,78 @@ public class WorkspaceTest {
 		assertEquals(800, v.getLayoutMap().getBounds().width);
 		BufferedImage img = (BufferedImage)((ImageBufferPaintManager)v.paintManager).getImage();
 		assertTrue("the stretched trace is drawn past the old width", inked(img, new Rectangle(400, 0, 400, 300)) > 0);
+		// a drag from the rule's leftmost pixel
+		mouse(timeRule, MouseEvent.MOUSE_PRESSED, 0, 5, 0);
+		mouse(timeRule, MouseEvent.MOUSE_DRAGGED, 0, 5, 0);
+		mouse(timeRule, MouseEvent.MOUSE_DRAGGED, 20, 5, 0);
+		mouse(timeRule, MouseEvent.MOUSE_RELEASED, 20, 5, 0);
+		assertTrue(v.getLayoutMap().getBounds().width > 800);
+		}
+
+	@Test public void aTraceListedTwiceKeepsTheEntryNotRemoved() throws Exception {
+		ViewList l = loadedView().getViewList();
+		l.add(l.getTrace(0));
+		((ViewList.ViewEntry)l.getEntry(0)).setSelected(true);
+		l.remove(2);
+		assertEquals(2, l.size());
+		assertTrue(((ViewList.ViewEntry)l.getEntry(0)).isSelected());
+		assertEquals("N", l.getTrace(1).getTraceName());
+		}
+
+	/** The trace Z drawn into 200 x 100 pixels, with the clip given or none. */
+	static BufferedImage draw(TraceView v, Rectangle clip) {
+		BufferedImage img = new BufferedImage(250, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setClip(clip);
+		new DefaultTraceRenderer(v.getViewList().getTrace(0)).draw(new MetaGraphics2D(g),
+			new Rectangle(0, 0, 200, 100), v.getLayoutMap().getTraceRendererContext());
+		return img;
+		}
+
+	@Test public void aTraceDrawnInAStripLooksAsDrawnWhole() throws Exception {
+		TraceView v = loadedView();
+		// nothing of the trace lies right of its drawing rectangle
+		draw(v, new Rectangle(200, 0, 50, 100));
+		}
+
+	/** Opens the file chooser through the button and, once it shows, chooses the file or, with
+	 * null, cancels. */
+	static void choose(final AbstractButton b, final File f) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {public void run() {b.doClick();}});
+		for (int t = 0; t < 100; t++, Thread.sleep(50)) {
+			Window[] w = Window.getWindows();
+			for (int i = 0; i < w.length; i++) {
+				if (!(w[i] instanceof JDialog) || !w[i].isShowing()) continue;
+				List l = find((Container)w[i], JFileChooser.class, new ArrayList());
+				if (l.isEmpty()) continue;
+				final JFileChooser c = (JFileChooser)l.get(0);
+				SwingUtilities.invokeAndWait(new Runnable() {public void run() {
+					if (f == null) c.cancelSelection();
+					else {
+						c.setSelectedFile(f);
+						c.approveSelection();
+						}
+					}});
+				flush();
+				return;
+				}
+			}
+		throw new AssertionError("no file chooser shown");
+		}
+
+	static int count(String text, String part) {return text.split(part, -1).length - 1;}
+
+	@Test public void cancelledFileDialogsDoNothing() throws Exception {
+		File script = tmp.newFile("s.py");
+		FileWriter w = new FileWriter(script);
+		w.write("print 'script' + ' ran'\n");
+		w.close();
+		AbstractButton launch = ToolPaletteTest.button(ws.getContentPane(), "Launch script");
+		OutputPane out = (OutputPane)first(ws.getContentPane(), OutputPane.class);
+		int ran = count(out.getText(), "script ran");
+		choose(launch, script);
+		choose(launch, null);
+		assertEquals(ran + 1, count(out.getText(), "script ran"));
 		}
 
 	@Test public void unselectAllClearsTheCanvas() throws Exception {

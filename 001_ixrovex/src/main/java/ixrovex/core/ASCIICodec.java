@@ -27,7 +27,7 @@ public class ASCIICodec {
    * with.
    */
   public static TimeSeries readNXSCAN(File f) throws IOException {
-    String dateFormat = "MMddyy HHmm ss.SS";
+    String dateFormat = "MMddyy HHmm";
     SimpleDateFormat dateParser = new SimpleDateFormat(dateFormat);
     dateParser.setLenient(false);
     // Header layout: line 2 names the data file, line 5 holds the begin/end tokens and line 7 the
@@ -56,19 +56,19 @@ public class ASCIICodec {
     float[] rawdata = read(new File(f.getParent(), dataName));
     Date arrivalTime, eventTime;
     try {
-      // A strict parse of "MMddyy HHmm ss.SS" from tokens 0-2; a mismatch leaves the time null
-      // rather than failing the load.
-      arrivalTime = dateParser.parse(source[0].toString() + " "
-				     + source[1] + " "
-				     + source[2]);
-    } catch (ParseException e) {
+      // A strict parse of "MMddyy HHmm" from tokens 0-1, plus the seconds of token 2 with their
+      // fraction ("01.86" is 1860 ms); a mismatch leaves the time null rather than failing the load.
+      arrivalTime = new Date(dateParser.parse(source[0].toString() + " "
+				     + source[1]).getTime()
+				     + Math.round(Double.parseDouble(source[2].toString()) * 1000));
+    } catch (ParseException | NumberFormatException e) {
       arrivalTime = null;
     }
     try {
-      eventTime = dateParser.parse(event[0].toString() + " "
-				   + event[1] + " "
-				   + event[2]);
-    } catch (ParseException e) {
+      eventTime = new Date(dateParser.parse(event[0].toString() + " "
+				   + event[1]).getTime()
+				   + Math.round(Double.parseDouble(event[2].toString()) * 1000));
+    } catch (ParseException | NumberFormatException e) {
       eventTime = null;
     }
     // Tokens 1-2 and 3-4 must be "hhmm" and seconds pairs, and tokens 5-6 the station coordinates.

@@ -56,7 +56,7 @@ public class DataWindow implements Cloneable {
         final int aEnd = aStart  + winA.getLength();
         final int bEnd = bStart  + winB.getLength();
 
-        if ( bStart > aEnd) return null;  //empty intersection
+        if ( bStart >= aEnd) return null;  //empty intersection
         final int end = (bEnd < aEnd) ? bEnd : aEnd;
         return new DataWindow ( bStart, end - bStart);
     }

@@ -83,7 +83,7 @@ public abstract class GenericBean {
                          listeners.get(i));
             if ( l == null) {
                 gcListenersCount++;
-                listeners.remove (i);
+                listeners.remove (i--);
             } else
                 list.add (l);
         }

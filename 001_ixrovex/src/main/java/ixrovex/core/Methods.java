@@ -160,9 +160,9 @@ public final class Methods implements Params{
 		float [] tr_wrk = new float[n_fft + 1];
 		System.arraycopy(tr_src, 0, tr_wrk, 0, tr_src.length);
 
-		/*Allocate taper vector*/
+		/*Allocate taper vector: ones, which the tapering below turns into the window*/
 		float [] tr_tap = new float[tr_wrk.length];
-		System.arraycopy(tr_wrk, 0, tr_tap, 0, tr_wrk.length);
+		java.util.Arrays.fill(tr_tap, 1.0f);
 
 		float tr_ans[] = new float[n];
 
@@ -201,30 +201,32 @@ public final class Methods implements Params{
 		// n is reused here: first it held the bin count, from now on it counts averaged segments.
 		n = 0;
 		// Segments of n_fft samples advance by n_fft/2 (50% overlap). The loop stops after the
-		// first segment that runs past the data, whose tail is zero-filled.
+		// first segment that runs past the data, whose tail is zero-filled. realft takes the
+		// segment 1-offset, in tr_wrk[1..n_fft].
 		while (!zero_pad) {
 			for (j=0;j<n_fft;++j) {
 				if (i_st+j > i2) {
-					tr_wrk[j]=0.0f;
+					tr_wrk[j+1]=0.0f;
 					zero_pad=true;
 				} else
-					tr_wrk[j] = tr_src[i_st+j] * tr_tap[j];
+					tr_wrk[j+1] = tr_src[i_st+j] * tr_tap[j];
 			}
 			++n;
 
 			/*Forward FFT*/
 			realft(tr_wrk, n_fft/2, 1);
-			// The DC bin and bin n_fft/2 occur once in the two-sided spectrum, so only the
-			// interior bins are doubled.
-			tr_ans[0] += tr_wrk[0] * tr_wrk[0];
+			// realft leaves the DC bin in tr_wrk[1], bin n_fft/2 in tr_wrk[2] and bin k in
+			// tr_wrk[2k+1], tr_wrk[2k+2]. The DC bin and bin n_fft/2 occur once in the two-sided
+			// spectrum, so only the interior bins are doubled.
+			tr_ans[0] += tr_wrk[1] * tr_wrk[1];
 			int i;
 			for (j=2;j<n_fft;j += 2) {
 				//p(omg) = re(omg)^2 + im(omg)^2
 				i = j/2;
-				tr_ans[i] += 2.0 * (tr_wrk[j]*tr_wrk[j] +
-						tr_wrk[j+1]*tr_wrk[j+1]);
+				tr_ans[i] += 2.0 * (tr_wrk[j+1]*tr_wrk[j+1] +
+						tr_wrk[j+2]*tr_wrk[j+2]);
 			}
-			tr_ans[n_fft/2] += tr_wrk[1]*tr_wrk[1];
+			tr_ans[n_fft/2] += tr_wrk[2]*tr_wrk[2];
 			i_st += n_fft/2;
 		}
 
@@ -241,10 +243,11 @@ public final class Methods implements Params{
 		for(j=1; j<n_fft/2; j++)
 			pow_sum += tr_ans[j];
 		pow_sum += tr_ans[n_fft/2];
-		for (j=0; j < n_fft/2; j++) {
+		for (j=0; j <= n_fft/2; j++) {
 			tr_ans[j] /= delta_f ;
 		}
-		return  new FrequencySeries(tr_ans, src.getSamplingFrequency()/tr_ans.length);
+		// Bin j is at j * fs / n_fft.
+		return  new FrequencySeries(tr_ans, src.getSamplingFrequency()/n_fft);
 	}
 
 	public static FrequencySeries powspec1(TimeSeries src, int m) {

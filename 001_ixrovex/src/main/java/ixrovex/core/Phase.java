@@ -27,7 +27,7 @@ public class Phase extends GenericBean implements Comparable, Externalizable {
     public static final String TYPE_pP = new String("pP");
     public static final String TYPE_sP = new String("sP");
     public static final String TYPE_PKPdf = new String("PKPdf");
-    public static final String TYPE_PKPbc = new String("PKPdc");
+    public static final String TYPE_PKPbc = new String("PKPbc");
     public static final String TYPE_PKPab = new String("PKPab");
     public static final String TYPE_pPKP = new String("pPKP");
     public static final String TYPE_sPKP = new String("sPKP");
@@ -211,7 +211,7 @@ public class Phase extends GenericBean implements Comparable, Externalizable {
 	    setTime(arrt);
 
 	    /** Build the text and freeze it */
-	    long minutes = Math.round(offset / 60d);
+	    long minutes = (long) (offset / 60d);
 	    long seconds = Math.round(offset - (minutes * 60d));
 	    StringBuffer buf = new StringBuffer(ph);
 	    buf.append(" - ");

@@ -111,8 +111,7 @@ public class Vector1D extends PyBeanObject
             Toffset = 0; 
         }
         else {
-            Soffset = data.length - 1; // Cannot remove to the end 
-                                       // (what data that could be ?)
+            Soffset = data.length; // nothing of the data lies in the window, which stays zero
             Toffset = 0;
         }
                 

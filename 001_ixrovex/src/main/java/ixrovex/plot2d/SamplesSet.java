@@ -96,6 +96,8 @@ public class SamplesSet extends DataSet
         // clamped.
         if (firstIndex < 0)
             firstIndex = 0;
+        if (firstIndex >= samples.length)
+            firstIndex = samples.length - 1;
         if (lastIndex >= samples.length)
             lastIndex = samples.length - 1;
         System.err.println("of " + samples.length + " plot [" + firstIndex +

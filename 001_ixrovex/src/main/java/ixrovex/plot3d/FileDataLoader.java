@@ -71,10 +71,10 @@ public class FileDataLoader implements MatrixData {
 
 	public float get(int i, int j) {
 		try {
-			// With i below ncol and j below nrow, the largest index is (ncol-1)*nrow + nrow-1.
-			// With 4 columns and 3 rows that is 3*3+2 = 11. A failing index is logged, then
-			// rethrown unchanged.
-			return data.get(i * nrow + j);
+			// Column i of line j. With i below ncol and j below nrow, the largest index is
+			// (nrow-1)*ncol + ncol-1. With 4 columns and 3 rows that is 2*4+3 = 11. A failing
+			// index is logged, then rethrown unchanged.
+			return data.get(j * ncol + i);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			System.err.println("Failed to get element (" + i + "," + j + ")");
 			throw e;

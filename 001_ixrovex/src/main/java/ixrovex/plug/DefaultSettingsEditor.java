@@ -65,11 +65,10 @@ public class DefaultSettingsEditor extends FormPanel implements SettingsEditor {
       boolean placed=false;
       String groupKey=p.getKeyGroupedWith();
       // A grouped parameter shares its group's row in column 1 without a label. Its own name is
-      // recorded so others can group with it.
-      if(groupKey!=null){
-        Number idx=(Number)paramRows.get(groupKey);
-        if(idx==null)
-          break; // grouped with a parameter not placed yet: stop laying out the remaining parameters
+      // recorded so others can group with it. One grouped with a parameter not placed yet gets a
+      // row of its own below.
+      Number idx=groupKey==null?null:(Number)paramRows.get(groupKey);
+      if(idx!=null){
         pane.add(ed.getParameterEditorComponent(p), idx.intValue(), 1);
         paramRows.put(p.getName(), new Integer(idx.intValue()));
         placed=true;

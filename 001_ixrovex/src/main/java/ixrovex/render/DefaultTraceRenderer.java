@@ -156,6 +156,7 @@ public class DefaultTraceRenderer extends TraceRenderer
         int clipStartIndex = Math.round(((float)(clipStartX - drawRect.x))/(float)xscale);
         int clipEndIndex = Math.round(((float)(clipEndX - drawRect.x))/(float)xscale);
         clipStartIndex = (clipStartIndex<0) ? 0 : clipStartIndex;
+        clipStartIndex = (clipStartIndex>=ndat) ? (ndat-1) : clipStartIndex;
         clipEndIndex = (clipEndIndex>=ndat) ? (ndat-1) : clipEndIndex;
         
         // Note: clipStartIndex, clipEndIndex are the boundary indexes in data for respective XEventOffsets

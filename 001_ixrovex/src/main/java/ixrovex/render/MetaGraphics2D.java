@@ -78,12 +78,12 @@ public void scale(double sx, double sy){
 }
 
   /**
-   * Set the gray drawing color; each component is round(h*100).
+   * Set the gray drawing color; each component is round(h*255).
    */
   public void setGrayColor(float h){
-	  // h=0.5 gives Color(50,50,50). The Color constructor accepts only 0..255, so h must lie
-	  // between 0 and about 2.55.
-	  int c=Math.round(h*100f);
+	  // h=0.5 gives Color(128,128,128) and 1 white. The Color constructor accepts only 0..255, so h
+	  // must lie between 0 and 1.
+	  int c=Math.round(h*255f);
 	  setColor(new Color(c,c,c));
   }
   

@@ -155,7 +155,7 @@ public final class CrossSpectrumTool extends AbstractParameterTool
         plot.setYAxisType(sp.yAxType);
         // The two traces go through the preprocessing sequence before the cross spectrum.
         final List traces = sp.preproc.process(sel);
-        for (int i=0; i<sel.size(); i++) {
+        for (int i=0; i<sel.size(); i+=2) {
             TimeSeries data = (TimeSeries) sel.get(i);
             CrossSpectrumAnalysis.Result r = 
                 CrossSpectrumAnalysis.compute((TimeSeries) traces.get(0), (TimeSeries) traces.get(1), sp.kw_hl, sp.kw_hl_units, sp.kw_order, sp.n_freq);

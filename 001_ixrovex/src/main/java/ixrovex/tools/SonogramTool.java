@@ -2,7 +2,6 @@ package ixrovex.tools;
 
 import java.util.List;
 
-import ixrovex.TraceView;
 import ixrovex.Util;
 import ixrovex.Workspace;
 import ixrovex.core.Methods;
@@ -75,10 +74,6 @@ public final class SonogramTool extends AbstractParameterTool
 
 	public void doJob() throws InvalidParametersException
 	{
-		TraceView view = getView();
-		// The view selection is read before prepareParams, and that is the list the loop below
-		// walks.
-		List sel = view.getSelection();
 		prepareParams();
 		Workspace wsp = getWorkspace();
 		// The plot is keyed by this tool instance's hash string. A new plot is registered under
@@ -96,15 +91,11 @@ public final class SonogramTool extends AbstractParameterTool
 		if (selection.size() < 1) { showMessage("Error", "You should select a trace first"); return;}
 		if(selection.size() > 1) showMessage("Warning","More then one trace is selected - taking topmost");
 		TimeSeries data = (TimeSeries)getTraceSelection().get(0);
-			for(int i = 0; i<sel.size();++i)
-			{
-				data = (TimeSeries)sel.get(i);
-				plot.setMeshVisible(false);
-				plot.setPlotType(40);
-				plot.setContourLines(10);
-				// 8 and 0.8f are fixed values and are not exposed in the settings.
-				plot.setDataGrid(Methods.sonogram(data,sp.step,sp.window,8,0.8f));
-			}
+		plot.setMeshVisible(false);
+		plot.setPlotType(40);
+		plot.setContourLines(10);
+		// 8 and 0.8f are fixed values and are not exposed in the settings.
+		plot.setDataGrid(Methods.sonogram(data,sp.step,sp.window,8,0.8f));
 		// The plot is added to the workspace on every run, including when an earlier plot is
 		// reused.
 		getWorkspace().add(plot);

@@ -119,7 +119,8 @@ public class XRule extends JPanel implements LayoutEventListener {
 
         public void mousePressed(MouseEvent e){
             if(notDragTrigger(e)) return;
-            clickX = e.getX();
+            // At least 1, as the stretch divides by it.
+            clickX = Math.max(e.getX(), 1);
             firstDrag = true;
             owner.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
         }

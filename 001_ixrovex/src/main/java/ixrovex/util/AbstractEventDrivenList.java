@@ -85,7 +85,7 @@ public abstract class AbstractEventDrivenList extends AbstractList {
 		}
 
 		/**
-		 * Compares the wrapped objects, not the entries. Vector.remove(e) thus drops the first
+		 * Compares the wrapped objects, not the entries, so Vector.indexOf(e) finds the first
 		 * entry whose object equals e's, which is not necessarily e when an object is stored
 		 * twice. get() on an invalidated entry throws here.
 		 */
@@ -222,8 +222,13 @@ public abstract class AbstractEventDrivenList extends AbstractList {
 	* and notifies the listeners.
 	*/
 	protected void removeEntry(Entry e) {
-		// Vector.remove matches by Entry.equals, that is by wrapped object.
-		vector.remove(e);
+		// Looked up by identity: Entry.equals matches by wrapped object, and so could find an
+		// earlier entry of the same object.
+		for (int i = 0; i < vector.size(); i++)
+			if (vector.get(i) == e) {
+				vector.remove(i);
+				break;
+			}
 		fireContentsChanged();
 	}
 

@@ -181,8 +181,14 @@ public final class TaskThread implements Runnable
 				tasksProcessed = 0;
 			}
 		}
-		// Reached only once the list is empty; run() then waits until resume() clears the flag.
-		suspend();
+		// Reached only once the list is empty; run() then waits until resume() clears the flag. The
+		// list is checked again under its lock, which add holds while it adds, so a task added since
+		// is not left waiting.
+		synchronized(tasks)
+		{
+			if (tasks.isEmpty())
+				suspend();
+		}
 	}
 
 	/**

@@ -101,11 +101,11 @@ public class FileFormatsTest {
 		assertEquals(55.5, t.getStationLocation().getLatitude(), 0);
 		assertEquals(37.6, t.getStationLocation().getLongtitude(), 0);
 		assertEquals(52.0, t.getEventLocation().getLatitude(), 0);
-		// "01.86" is 1.086 s (SS counts milliseconds): 11.086 s after the origin, 1109 zeros at 100 Hz
+		// "01.86" is 1.86 s: 11.86 s after the origin, 1186 zeros at 100 Hz
 		float[] d = t.getData();
-		assertEquals(1109 + 396, d.length);
-		for (int i = 0; i < 1109; i++) assertEquals(0f, d[i], 0);
-		assertEquals(1f, d[1109], 0);
+		assertEquals(1186 + 396, d.length);
+		for (int i = 0; i < 1186; i++) assertEquals(0f, d[i], 0);
+		assertEquals(1f, d[1186], 0);
 		assertEquals(396f, d[d.length - 1], 0);
 		}
 	}

@@ -28,6 +28,16 @@ public class MethodsTest {
 		assertArrayEquals(new float[8], back.getDataImaginaryPart(), 1e-5f);
 		}
 
+	@Test public void powerSpectrumPeaksAtTheSineAlone() {
+		// 8 Hz sampled at 64 Hz: one Welch-windowed segment, bins 1 Hz apart up to 32 Hz
+		FrequencySeries p = Methods.power_spectrum(new TimeSeries(sine(64, 8), 64f));
+		float[] v = p.getData();
+		assertEquals(33, v.length);
+		assertEquals(1f, p.getSamplingInterval(), 0);
+		for(int i = 0; i < v.length; i++)
+			if(i != 8) assertTrue(i + ": " + v[i], v[i] < v[8] / 4);
+		}
+
 	@Test public void gaussianLowPassWithRemovedMeanKeepsTheMeanOnce() {
 		float[] c = new float[64];
 		Arrays.fill(c, 3f);

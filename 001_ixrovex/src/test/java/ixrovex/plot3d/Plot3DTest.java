@@ -25,16 +25,20 @@ import ixrovex.render.MetaGraphics2D;
 public class Plot3DTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-	// a square file's line i holds the nodes of X index i
+	// a file's line j holds the nodes of Y index j, one per X index
 	static final String MESA = "0 0 0 0 0\n0 4 4 4 0\n0 4 4 4 0\n0 4 4 4 0\n0 0 0 0 0\n";
 
-	/** A plot of the grid in the file text, with X and Y on 0..1, and no box, grids or labels. */
-	Plot3D plot(String text, int type, int colors) throws IOException {
+	FileDataLoader loader(String text) throws IOException {
 		File f = tmp.newFile();
 		FileWriter w = new FileWriter(f);
 		w.write(text);
 		w.close();
-		FileDataLoader l = new FileDataLoader(f);
+		return new FileDataLoader(f);
+	}
+
+	/** A plot of the grid in the file text, with X and Y on 0..1, and no box, grids or labels. */
+	Plot3D plot(String text, int type, int colors) throws IOException {
+		FileDataLoader l = loader(text);
 		l.setBounds(0, 1, 0, 1);
 		Plot3D p = new Plot3D(new DataGrid(l));
 		p.setPlotType(type);
@@ -89,8 +93,16 @@ public class Plot3DTest {
 		return r;
 	}
 
+	@Test public void fileLinesAreRowsOfTheGrid() throws IOException {
+		FileDataLoader l = loader("1 2 3\n4 5 6\n");
+		assertEquals(3, l.getCols());
+		assertEquals(2, l.getRows());
+		assertEquals(2, l.get(1, 0), 0);
+		assertEquals(6, l.get(2, 1), 0);
+	}
+
 	@Test public void densityCellsTakeTheColourOfTheirValue() throws IOException {
-		// node (i, j) holds 3i + j; cell (i, j) is column i from the left, row j from the bottom
+		// node (i, j) holds i + 3j; cell (i, j) is column i from the left, row j from the bottom
 		String grid = "0 1 2\n3 4 5\n6 7 8\n";
 		BufferedImage img = draw(plot(grid, Plot3D.PLOT_DENSITY, Plot3D.SPECTRUM));
 		Color low = at(img, 400 / 6.0, 250), mid = at(img, 200, 150), high = at(img, 2000 / 6.0, 50);
@@ -101,7 +113,7 @@ public class Plot3DTest {
 		img = draw(plot(grid, Plot3D.PLOT_DENSITY, Plot3D.GRAYSCALE));
 		int last = -1;
 		for (int v = 0; v < 9; v++) {
-			Color c = at(img, (v / 3 + 0.5) * 400 / 3, 300 - (v % 3 + 0.5) * 100);
+			Color c = at(img, (v % 3 + 0.5) * 400 / 3, 300 - (v / 3 + 0.5) * 100);
 			assertTrue(c.toString(), c.getRed() == c.getGreen() && c.getGreen() == c.getBlue());
 			assertTrue("value " + v, c.getRed() > last);
 			last = c.getRed();
@@ -115,7 +127,7 @@ public class Plot3DTest {
 		// Z = i * i along X, so each level is a vertical line; with 4 levels between 0 and 16
 		// (3.2, 6.4, 9.6, 12.8) linear interpolation puts them at these X node positions
 		double[] at = {1 + 2.2 / 3, 2 + 2.4 / 5, 3 + 0.6 / 7, 3 + 3.8 / 7};
-		Plot3D p = plot("0 0 0 0 0\n1 1 1 1 1\n4 4 4 4 4\n9 9 9 9 9\n16 16 16 16 16\n",
+		Plot3D p = plot("0 1 4 9 16\n0 1 4 9 16\n0 1 4 9 16\n0 1 4 9 16\n0 1 4 9 16\n",
 			Plot3D.PLOT_CONTOUR, Plot3D.SPECTRUM);
 		p.setContourLines(4);
 		BufferedImage img = draw(p);

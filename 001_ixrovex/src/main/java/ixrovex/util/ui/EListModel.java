@@ -20,11 +20,11 @@ public class EListModel extends AbstractListModel implements ComboBoxModel {
 		// Only contentsChanged is handled. Other list events leave the model unchanged.
 		evtHandler = new ListEventAdapter() {
 			public void contentsChanged(ListEvent evt) {
-				notifyModelChange();
-				// drop a selection that is no longer in the list
+				// drop a selection that is no longer in the list, before the views are told
 				if(selection != null)
 					if(!list.contains(selection))
 						selection = null;
+				notifyModelChange();
 			}
 		};
 

@@ -28,7 +28,8 @@ public class VectorCellEditor extends DefaultCellEditor {
         // Null is passed so the delegate does not select the value in the old model before the
         // model is replaced.
         JComboBox combo = (JComboBox) super.getTableCellEditorComponent(table, null, selected, row, col);
-        combo.setModel(new DefaultComboBoxModel(defaults));
+        // A copy of the defaults, so a value added below stays out of the shared list.
+        combo.setModel(new DefaultComboBoxModel(defaults.toArray()));
         if (value != null) {
             if (!defaults.contains(value) && extendable) {
                 combo.addItem(value);
