@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -20,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -196,6 +198,12 @@ public class WorkspaceTest {
 		mouse(timeRule, MouseEvent.MOUSE_DRAGGED, 20, 5, 0);
 		mouse(timeRule, MouseEvent.MOUSE_RELEASED, 20, 5, 0);
 		assertTrue(v.getLayoutMap().getBounds().width > 800);
+		// a shift-drag of the trace rule from its top row
+		YRule rule = (YRule)first(v, YRule.class);
+		mouse(rule, MouseEvent.MOUSE_PRESSED, 5, 0, InputEvent.SHIFT_MASK);
+		mouse(rule, MouseEvent.MOUSE_DRAGGED, 5, 0, InputEvent.SHIFT_MASK);
+		mouse(rule, MouseEvent.MOUSE_DRAGGED, 5, 20, InputEvent.SHIFT_MASK);
+		mouse(rule, MouseEvent.MOUSE_RELEASED, 5, 20, InputEvent.SHIFT_MASK);
 		}
 
 	@Test public void aTraceListedTwiceKeepsTheEntryNotRemoved() throws Exception {
@@ -206,6 +214,9 @@ public class WorkspaceTest {
 		assertEquals(2, l.size());
 		assertTrue(((ViewList.ViewEntry)l.getEntry(0)).isSelected());
 		assertEquals("N", l.getTrace(1).getTraceName());
+		Collections.swap(l, 0, 1);
+		assertEquals("N", l.getTrace(0).getTraceName());
+		assertEquals("Z", l.getTrace(1).getTraceName());
 		}
 
 	/** The trace Z drawn into 200 x 100 pixels, with the clip given or none. */
@@ -220,6 +231,10 @@ public class WorkspaceTest {
 
 	@Test public void aTraceDrawnInAStripLooksAsDrawnWhole() throws Exception {
 		TraceView v = loadedView();
+		BufferedImage whole = draw(v, null), right = draw(v, new Rectangle(100, 0, 100, 100));
+		for (int x = 105; x < 195; x++)
+			for (int y = 0; y < 100; y++)
+				assertEquals(x + "," + y, whole.getRGB(x, y), right.getRGB(x, y));
 		// nothing of the trace lies right of its drawing rectangle
 		draw(v, new Rectangle(200, 0, 50, 100));
 		}
@@ -262,6 +277,26 @@ public class WorkspaceTest {
 		choose(launch, script);
 		choose(launch, null);
 		assertEquals(ran + 1, count(out.getText(), "script ran"));
+
+		TraceView v = loadedView();
+		v.getViewList().setAllSelected(true);
+		File packed = tmp.newFile("p.pk");
+		AbstractButton save = item((JMenu)item(menu("File"), "Save"), "Internal packed");
+		choose(save, packed);
+		assertTrue(packed.delete());
+		choose(save, null);
+		assertFalse("nothing saved", packed.exists());
+		choose(save, packed);
+		AbstractButton load = item((JMenu)item(menu("File"), "Load"), "Internal packed");
+		choose(load, packed);
+		choose(load, null);
+		assertEquals(4, v.getViewList().size());
+		}
+
+	static JMenuItem item(JMenu m, String text) {
+		for (int i = 0; i < m.getItemCount(); i++)
+			if (m.getItem(i) != null && m.getItem(i).getText().equals(text)) return m.getItem(i);
+		throw new AssertionError("no item " + text);
 		}
 
 	@Test public void unselectAllClearsTheCanvas() throws Exception {

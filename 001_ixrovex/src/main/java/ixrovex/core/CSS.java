@@ -47,7 +47,7 @@ public class CSS {
     if (! wfdiscFile.isFile())
       throw new IOException("Invalid WFDISC: "+wfdiscFile+" is not a regular file");
     this.wfdiscFile = wfdiscFile;
-    this.topDir = wfdiscFile.getParentFile();
+    this.topDir = wfdiscFile.getAbsoluteFile().getParentFile();
   }
 
   public CSS(String wfdiscFilePath)

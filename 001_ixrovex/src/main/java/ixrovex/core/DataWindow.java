@@ -89,5 +89,10 @@ public class DataWindow implements Cloneable {
             && this.getLength() == win.getLength();
     }
 
+    /** Equal windows have equal hash codes, as equals asks. */
+    public int hashCode() {
+        return 31 * startOffset + length;
+    }
+
 
 }

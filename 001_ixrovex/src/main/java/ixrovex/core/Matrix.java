@@ -79,11 +79,13 @@ public class Matrix implements MatrixData {
 	
   public final void setValue(int i, int j, float val) {
     data[j*m + i] = val;
+    dataProcessed = false;
   }
 
   public final void setColumn (int col,float[] column) {
     for (int i = 0; i < n; i++)
       data[i * m + col] = column[i];
+    dataProcessed = false;
   }
 	
     /** Value on maximum x-axis */

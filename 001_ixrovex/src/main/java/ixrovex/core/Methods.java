@@ -37,9 +37,8 @@ public final class Methods implements Params{
 
 		f1 = isign * 2*Math.PI/N;
 
-		// Only bins 0..N/2-1 are summed. Each one is copied into N-1-n, so the upper half holds no
-		// independently computed values.
-		for(int n = 0; n < N/2; n++)
+		// Every bin is summed, so complex input gets its whole spectrum.
+		for(int n = 0; n < N; n++)
 		{
 			for(int k = 0; k < N; k ++)
 			{
@@ -53,10 +52,6 @@ public final class Methods implements Params{
 			}
 			resRe[n] *= mf;
 			resIm[n] *= mf;
-
-			//mirrored harmonics
-			resRe[N - 1 - n] = resRe[n];
-			resIm[N - 1 - n] = resIm[n];
 
 		}
 
@@ -252,8 +247,12 @@ public final class Methods implements Params{
 
 	public static FrequencySeries powspec1(TimeSeries src, int m) {
 		float[] rawdata = src.getData();
-		float[] res = PowSpec.spctrm(rawdata, m, rawdata.length / 2, true);
-		return new FrequencySeries(res, src.getSamplingFrequency() / 2.0f);
+		// With overlap, k segments read (2k + 1) * m samples.
+		float[] res = PowSpec.spctrm(rawdata, m, (rawdata.length / m - 1) / 2, true);
+		// res[1..m] are the bins from 0 Hz, fs / 2m apart
+		float[] bins = new float[m];
+		System.arraycopy(res, 1, bins, 0, m);
+		return new FrequencySeries(bins, src.getSamplingFrequency() / (2.0f * m));
 	}
 
 	////spectral processing with respect to wavenumber and coherence
@@ -1519,27 +1518,28 @@ public final class Methods implements Params{
 						i = joff+mm;
 						for (j=1;j<=m;++j) w1[i+j+j]=w2[j];
 					} else {
-						for (j=joff+2;j<=m4;j+=2) {
-							for (j=2;j<=m;++j) {
-								j2 = j+j;
-								p[j] += SQR(w1[j2]) + SQR(w1[j2-1]) + SQR(w1[m44-j2]) + SQR(w1[m43-j2]);
-							}
-						}
-						den += sumw;
+						for (j=joff+2;j<=m4;j+=2)
+							w1[j] = data[dt_off++];
 					}
-					den *= m4;
-					for (j=1;j<=m;++j) p[j] /= den;
 				}
-				w1[j] = data[dt_off++];
+				// Each pass windows and transforms its two segments, packed as the real and the
+				// imaginary parts, and adds their power.
+				for (j=1;j<=mm;++j) {
+					j2 = j+j;
+					w = WINDOW(j,facm,facp);
+					w1[j2] *= (w);
+					w1[j2-1] *= (w);
+				}
+				four1(w1,mm,1);
+				p[1] += SQR(w1[1])+SQR(w1[2]);
+				for (j=2;j<=m;++j) {
+					j2 = j+j;
+					p[j] += SQR(w1[j2]) + SQR(w1[j2-1]) + SQR(w1[m44-j2]) + SQR(w1[m43-j2]);
+				}
+				den += sumw;
 			}
-			for (j=1;j<=mm;++j) {
-				j2 = j+j;
-				w = WINDOW(j,facm,facp);
-				w1[j2] *= (w);
-				w1[j2-1] *= (w);
-			}
-			four1(w1,mm,1);
-			p[1] += SQR(w1[1])+SQR(w1[2]);
+			den *= m4;
+			for (j=1;j<=m;++j) p[j] /= den;
 			System.err.println("DataOffset="+dt_off);
 			return p;
 		}

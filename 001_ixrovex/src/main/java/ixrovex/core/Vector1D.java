@@ -124,8 +124,9 @@ public class Vector1D extends PyBeanObject
         // get minimum length
         int Rlength = Slength > Tlength ? Tlength : Slength;
         
-        // Copy the data 
-        System.arraycopy(data, Soffset, newdata, Toffset, Rlength);
+        // Copy the data; a window wholly before the data has none to copy
+        if(Rlength > 0)
+            System.arraycopy(data, Soffset, newdata, Toffset, Rlength);
         
         return newdata;
     }
@@ -172,10 +173,11 @@ public class Vector1D extends PyBeanObject
         int offset = win.getOffset();
         int length = win.getLength();
         
-        // A window starting before the data is clipped. With offset -2 and length 5, data[0..2]
-        // are written from repl[replOff..replOff+2].
+        // A window starting before the data is clipped, as getData reads it. With offset -2 and
+        // length 5, data[0..2] are written from repl[replOff+2..replOff+4].
         if(offset < 0) {
             length += offset;
+            replOff -= offset;
             offset = 0;
         }
         

@@ -644,6 +644,8 @@ public class Plot2D implements Plot
     public void removeAll()
     {
         graph.detachDataSets();
+        entries.clear();
+        nPlots = 0;
         currentColor = 0;
         graph.repaint();
     }
@@ -755,6 +757,7 @@ public class Plot2D implements Plot
         nPlots++;
         graph.drawData();
         graph.repaint();
+        entries.add(entry);
         return (entry);
     }
 
@@ -783,6 +786,7 @@ public class Plot2D implements Plot
         nPlots++;
         graph.drawData();
         graph.repaint();
+        entries.add(entry);
         return (entry);
     }
 

@@ -117,13 +117,13 @@ public class SamplesSet extends DataSet
         drawPath.reset();
         drawPath.moveTo(
                 rect.x + (int)(0. * xscale),
-                rect.y + rect.height - 1 - (int)((samples[firstIndex] - dymin) * yscale));
+                rect.y + rect.height - 1 - (int)((samples[firstIndex] - ymin) * yscale));
 
         for (int i = firstIndex; i <= lastIndex; i++)
         {
             if (i >=0 && i <= samples.length)
                 drawPath.lineTo(rect.x + (int)((i - firstIndex) * xscale),
-                        rect.y + rect.height - 1 - (int)((samples[i] - dymin) * yscale));
+                        rect.y + rect.height - 1 - (int)((samples[i] - ymin) * yscale));
         }
         g.draw(drawPath);
     }

@@ -31,9 +31,9 @@ public class FileDataLoader implements MatrixData {
 	float yMax;
 
 	/**
-	 * Numbers are appended in reading order, and every end of line counts as a row. A last line
-	 * without a line break is not counted, and a blank line is. With no line break at all, nrow is
-	 * zero and the division below throws ArithmeticException.
+	 * Numbers are appended in reading order, and every line that holds a number counts as a row,
+	 * the last one with or without a line break. Blank lines are not rows. With no number at all,
+	 * nrow is zero and the division below throws ArithmeticException.
 	 */
 	public FileDataLoader(File file) throws IOException {
 		Reader reader = new BufferedReader(new FileReader(file));
@@ -46,12 +46,16 @@ public class FileDataLoader implements MatrixData {
 		ncol = 0;
 		nrow = 0;
 
+		// the count of numbers when the last row ended
+		int rowEnd = 0;
 		int nextToken;
 		while ( (nextToken = tokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
 			if (nextToken == StreamTokenizer.TT_NUMBER) {
 				data.add( (float) tokenizer.nval);
 			} else if (nextToken == StreamTokenizer.TT_EOL) {
-				nrow++;
+				if (data.size() > rowEnd)
+					nrow++;
+				rowEnd = data.size();
 			} else {
 				// Words are reported and not stored, so they do not shift the positions of the
 				// numbers.
@@ -59,6 +63,8 @@ public class FileDataLoader implements MatrixData {
 					+" sval=" + tokenizer.sval);
 			}
 		}
+		if (data.size() > rowEnd)
+			nrow++;
 		// Example: 3 lines of 4 numbers give 12 values and 4 columns. Any remainder is dropped.
 		ncol = data.size()/nrow;
 

@@ -163,6 +163,7 @@ public final class Settings implements Serializable
         }
         public void setValue(Object val)
         {
+            value = val;
             updateValueInEditor(val);
         }
         public Object getValue()

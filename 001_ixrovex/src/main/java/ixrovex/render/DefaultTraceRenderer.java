@@ -176,13 +176,13 @@ public class DefaultTraceRenderer extends TraceRenderer
         // lastI still equals drawingStartIndex at this point.
         newClip.width = (int)(xscale * (drawingEndIndex-lastI));
         
-        // find range of data by scanning intersecting with drawRect points (without skips)
+        // find range of data by scanning all its points (without skips)
         float Ymax,Ymin;
-        // Auto limits cover only the samples visible in the clip. They are stored back so
-        // getLimits and setLimits can reuse them.
+        // Auto limits cover the whole trace, so a strip repainted alone keeps its scale. They are
+        // stored back so getLimits and setLimits can reuse them.
         if(autoComputeLimits) {
-            Ymin = Ymax = data[drawingStartIndex];
-            for (int i=drawingStartIndex; i<=drawingEndIndex; i++) {
+            Ymin = Ymax = data[0];
+            for (int i=0; i<ndat; i++) {
                 if(data[i] < Ymin) Ymin = data[i];
                 if(data[i] > Ymax) Ymax = data[i];
             }

@@ -322,7 +322,7 @@ public class ViewList extends TraceList {
         boolean selected = false;
         /**
          * Local bounds cover the trace's current data and global bounds its total data. Both are
-         * computed only in the constructor here.
+         * computed in the constructor and again when the window changes.
          */
         float globalMin, globalMax, localMin, localMax;
         public TraceRenderer renderer;
@@ -334,6 +334,7 @@ public class ViewList extends TraceList {
             }
 
             public void windowChanged(DataWindow newWin){
+                computeBounds();
                 ViewEntry.this.fireWindowChanged();
             }
         };

@@ -193,7 +193,8 @@ public class YRule extends JComponent implements LayoutEventListener {
 			dragging = true;
 			firstDrag = true;
 			lastY = e.getY();
-			clickY = lastY;
+			// At least 1, as the stretch divides by it.
+			clickY = Math.max(lastY, 1);
 			owner.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 		}
 

@@ -140,13 +140,14 @@ public abstract class AbstractEventDrivenList extends AbstractList {
 	}
 
 	/**
-	 * The old entry is replaced by a new wrapper, so its state is lost. The return value is always
-	 * null, not the previous element.
+	 * The old entry is replaced by a new wrapper, so its state is lost. Returns the previous
+	 * element.
 	 */
 	public Object set(int index, Object element) {
+		Object previous = get(index);
 		vector.set(index, newEntry(element));
 		fireContentsChanged();
-		return null;
+		return previous;
 	}
 
 

@@ -93,6 +93,25 @@ public class CSSTest {
 		assertEquals("P - 2s", ((JLabel)table.prepareRenderer(table.getCellRenderer(row, col), row, col)).getText());
 		}
 
+	@Test public void aWfdiscNamedWithoutItsFolderIsReadFromTheCurrentOne() throws Exception {
+		// the tests run in the module's folder, which holds no CSS tables of its own
+		File w = new File("cwd-test.wfdisc"), data = new File("cwd-test.w");
+		try {
+			DataOutputStream z = new DataOutputStream(new FileOutputStream(data));
+			z.writeShort(7);
+			z.close();
+			FileWriter f = new FileWriter(w);
+			f.write(wfdisc("BHZ", T0, 1, 1, "s2", data.getName(), 0));
+			f.close();
+			CSS css = new CSS(w.getName());
+			assertArrayEquals(new float[] {7}, css.loadData(css.readWFDISC()[0]).getData(), 0);
+			}
+		finally {
+			w.delete();
+			data.delete();
+			}
+		}
+
 	void assertRefused(String wfdiscLine, String why) throws IOException {
 		write("bad.wfdisc", wfdiscLine);
 		try {

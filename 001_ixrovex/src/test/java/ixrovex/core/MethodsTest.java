@@ -19,6 +19,10 @@ public class MethodsTest {
 		ComplexVector s = Methods.DFT(new ComplexVector(new float[] {1, 1, 1, 1}, new float[4]), true);
 		assertEquals(4f, s.getDataRealPart()[0], 1e-6);
 		assertEquals(0f, s.getDataRealPart()[1], 1e-6);
+		// a unit impulse at sample 1 gives exp(+2 pi i n / 4) in bin n
+		s = Methods.DFT(new ComplexVector(new float[] {0, 1, 0, 0}, new float[4]), true);
+		assertArrayEquals(new float[] {1, 0, -1, 0}, s.getDataRealPart(), 1e-6f);
+		assertArrayEquals(new float[] {0, 1, 0, -1}, s.getDataImaginaryPart(), 1e-6f);
 		}
 
 	@Test public void dfftInverseAfterForwardGivesTheSignalBack() {
@@ -36,6 +40,17 @@ public class MethodsTest {
 		assertEquals(1f, p.getSamplingInterval(), 0);
 		for(int i = 0; i < v.length; i++)
 			if(i != 8) assertTrue(i + ": " + v[i], v[i] < v[8] / 4);
+		}
+
+	@Test public void averagedPowerSpectrumPeaksAtTheSine() {
+		// 8 Hz sampled at 64 Hz: 16 bins 2 Hz apart, averaged over 32 half-overlapping segments of 32 samples
+		FrequencySeries s = Methods.powspec1(new TimeSeries(sine(544, 68), 64f), 16);
+		float[] p = s.getData();
+		int peak = 0;
+		for(int i = 0; i < p.length; i++)
+			if(p[i] > p[peak]) peak = i;
+		assertTrue(p[peak] > 0);
+		assertEquals(8f, peak * s.getSamplingInterval(), 0);
 		}
 
 	@Test public void gaussianLowPassWithRemovedMeanKeepsTheMeanOnce() {

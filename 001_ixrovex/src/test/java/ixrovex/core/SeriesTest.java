@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -14,9 +15,23 @@ public class SeriesTest {
 	@Test public void windowsMeetOnlyWhereTheyOverlapAndReadZerosPastTheData() {
 		assertNull("touching windows share no sample", DataWindow.intersection(new DataWindow(0, 4), new DataWindow(4, 3)));
 		assertEquals(3, DataWindow.intersection(new DataWindow(0, 4), new DataWindow(1, 5)).getLength());
+		HashSet set = new HashSet();
+		set.add(new DataWindow(1, 5));
+		assertTrue(set.contains(new DataWindow(1, 5)));
 		Vector1D v = new Vector1D(new float[] {1, 2, 3, 4});
 		v.setWindow(new DataWindow(6, 3));
 		assertArrayEquals(new float[3], v.getData(), 0);
+		v.setWindow(new DataWindow(-5, 3));
+		assertArrayEquals(new float[3], v.getData(), 0);
+		}
+
+	@Test public void dataWrittenIntoAWindowBeforeTheDataLandsWhereItIsRead() {
+		Vector1D v = new Vector1D(new float[] {1, 2, 3, 4});
+		v.setWindow(new DataWindow(-2, 5));
+		float[] w = v.getData();
+		assertArrayEquals(new float[] {0, 0, 1, 2, 3}, w, 0);
+		v.setDataInWindow(w);
+		assertArrayEquals(new float[] {1, 2, 3, 4}, v.getTotalData(), 0);
 		}
 
 	/** Counts the changes it hears of. */

@@ -64,6 +64,7 @@ public class Plot2DTest {
 		assertRange(plot.xaxis, .5, 2, 0);
 		assertRange(plot.yaxis, 1, 4, 0);
 		plot.add(new FrequencySeries(new float[] {0, 8, 2}, 1f));
+		assertEquals(2, plot.getPlots().size());
 		assertRange(plot.xaxis, .5, 2, 0);
 		assertRange(plot.yaxis, 0, 8, 0);
 
@@ -96,6 +97,7 @@ public class Plot2DTest {
 
 		// the removed series no longer count; a flat series gets a range of one on either side
 		plot.removeAll();
+		assertEquals(0, plot.getPlots().size());
 		plot.add(new FrequencySeries(new float[] {3, 3, 3}, 1f));
 		assertRange(plot.xaxis, 1, 2, 0);
 		assertRange(plot.yaxis, 2, 4, 0);
@@ -106,6 +108,7 @@ public class Plot2DTest {
 		plot.setXAxisType(Plot2D.AXIS_LOG);
 		plot.setYAxisType(Plot2D.AXIS_LOG);
 		plot.add(new float[] {1, 10, 100, 1000}, new float[] {1000, 100, 10, 1});
+		assertEquals(1, plot.getPlots().size());
 		// Plot2D takes the logarithm; the axes do not take it again
 		assertRange(plot.xaxis, 0, 3, 1e-6);
 		assertRange(plot.yaxis, 0, 3, 1e-6);

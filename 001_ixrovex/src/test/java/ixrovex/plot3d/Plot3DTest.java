@@ -99,6 +99,13 @@ public class Plot3DTest {
 		assertEquals(2, l.getRows());
 		assertEquals(2, l.get(1, 0), 0);
 		assertEquals(6, l.get(2, 1), 0);
+		// a last line without a line break is a row, and a blank line is none
+		l = loader("1 2 3\n4 5 6");
+		assertEquals(3, l.getCols());
+		assertEquals(2, l.getRows());
+		l = loader("1 2 3\n\n4 5 6\n");
+		assertEquals(3, l.getCols());
+		assertEquals(2, l.getRows());
 	}
 
 	@Test public void densityCellsTakeTheColourOfTheirValue() throws IOException {

@@ -57,7 +57,8 @@ public class SavePacked extends TraceViewAction {
 		TraceView view = getTraceView();
 		if(view == null)
 			return;
-		fileChooser.showSaveDialog(CurrentRuntime.getDefaultWorkspace().getFrame());
+		if(fileChooser.showSaveDialog(CurrentRuntime.getDefaultWorkspace().getFrame()) != JFileChooser.APPROVE_OPTION)
+			return;
 		File f = fileChooser.getSelectedFile();
 		// A null file means nothing was chosen, and no save is attempted.
 		if(f == null)
