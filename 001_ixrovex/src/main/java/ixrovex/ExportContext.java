@@ -210,7 +210,6 @@ private JMenu createExportMenu() {
 	JMenu m = new JMenu("Export");
 	ButtonGroup bgrp = new ButtonGroup();
 	Iterator it = exportSetups.keySet().iterator();
-	boolean is_first = true;
 
 	while (it.hasNext()) {
 		String name = (String)it.next();
@@ -218,9 +217,9 @@ private JMenu createExportMenu() {
 		mi.addActionListener(exportChooser);
 		bgrp.add(mi);
 		m.add(mi);
-		// Hashtable iteration order is unspecified, so the preselected menu item need not be the
-		// GIF card shown by flipTo.
-		if (is_first) {mi.setSelected(true); is_first=false;}
+		// The GIF item is preselected, as flipTo shows the GIF card first; Hashtable iteration order
+		// is unspecified.
+		if (name.equals("GIF")) mi.setSelected(true);
 		}
 	return m;
 	}

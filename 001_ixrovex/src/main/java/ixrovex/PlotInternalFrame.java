@@ -199,7 +199,7 @@ class PlotInternalFrame extends JInternalFrame
 		
 			// setSelectedIndex in updateValue also fires this listener. Returning on an equal type
 			// keeps that echo from setting the plot again.
-			if (plot.getPlotType() == type) return;	
+			if (plot == null || plot.getPlotType() == type) return;	
 			plot.setPlotType(type);
 		}
 	

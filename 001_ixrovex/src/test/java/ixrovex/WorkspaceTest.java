@@ -287,10 +287,23 @@ public class WorkspaceTest {
 		choose(save, null);
 		assertFalse("nothing saved", packed.exists());
 		choose(save, packed);
-		AbstractButton load = item((JMenu)item(menu("File"), "Load"), "Internal packed");
-		choose(load, packed);
-		choose(load, null);
+		JMenu loads = (JMenu)item(menu("File"), "Load");
+		choose(item(loads, "Internal packed"), packed);
+		choose(item(loads, "Internal packed"), null);
 		assertEquals(4, v.getViewList().size());
+		choose(item(loads, "SSA"), ssa);
+		choose(item(loads, "SSA"), null);
+		assertEquals(6, v.getViewList().size());
+		w = new FileWriter(tmp.newFile("n.dat"));
+		w.write("0 1\n0.01 2\n");
+		w.close();
+		File header = tmp.newFile("n.nx");
+		w = new FileWriter(header);
+		w.write("STATION\nn.dat\n\n\n102901 1330 00.00 1330 00.02 55.5 37.6\n\n102901 1329 50.00 52.0 40.0\n");
+		w.close();
+		choose(item(loads, "NXSCAN"), header);
+		choose(item(loads, "NXSCAN"), null);
+		assertEquals(7, v.getViewList().size());
 		}
 
 	static JMenuItem item(JMenu m, String text) {

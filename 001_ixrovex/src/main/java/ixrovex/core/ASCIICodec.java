@@ -33,24 +33,30 @@ public class ASCIICodec {
     // Header layout: line 2 names the data file, line 5 holds the begin/end tokens and line 7 the
     // event tokens. Lines are read in fixed order, so an added or missing line shifts every field.
     BufferedReader fr = new BufferedReader(new FileReader(f));
-    // skip the first line that contains the station name
-    fr.readLine();
-    // read the filename line that contains the Ascii raw data:
-    String dataName = fr.readLine();
-    // skip time info line (jan_j date info)
-    fr.readLine();
-    // skip empty line
-    fr.readLine();
-    // read begin and ending data times:
-    // such: Beginning: 11029 1330 01.86 End: 11029 1330 05.82
-    // and parse it
-    StringBuffer[] source = splitString(fr.readLine());
-    // skip empty line
-    fr.readLine();
-    // skip source parameters and their respective values,
-    // and read event information into array event
-    StringBuffer[] event = splitString(fr.readLine());
-    fr.close();
+    String dataName;
+    StringBuffer[] source, event;
+    // closed also when a line is missing
+    try {
+      // skip the first line that contains the station name
+      fr.readLine();
+      // read the filename line that contains the Ascii raw data:
+      dataName = fr.readLine();
+      // skip time info line (jan_j date info)
+      fr.readLine();
+      // skip empty line
+      fr.readLine();
+      // read begin and ending data times:
+      // such: Beginning: 11029 1330 01.86 End: 11029 1330 05.82
+      // and parse it
+      source = splitString(fr.readLine());
+      // skip empty line
+      fr.readLine();
+      // skip source parameters and their respective values,
+      // and read event information into array event
+      event = splitString(fr.readLine());
+    } finally {
+      fr.close();
+    }
 
     // Read the long stream into data, and update ArrivalTime, EventTime, win...
     float[] rawdata = read(new File(f.getParent(), dataName));

@@ -79,9 +79,13 @@ public class CSS {
     LinkedList records = new LinkedList();
     try {
       String rec;
-      while((rec = bufr.readLine()) != null)
-	records.add( WFDISC.readRecord(rec) );
-      bufr.close();
+      // closed also when a line cannot be read or parsed
+      try {
+	while((rec = bufr.readLine()) != null)
+	  records.add( WFDISC.readRecord(rec) );
+      } finally {
+	bufr.close();
+      }
     } catch(IOException ioe) {
       throw new CSSFormatException(this, "Unexpected error while parsing WFDISC file '"+wfdiscFile+"' \n"+ioe.getMessage());
     }
@@ -113,9 +117,13 @@ public class CSS {
     LinkedList records = new LinkedList();
     try {
       String rec;
-      while((rec = bufr.readLine()) != null)
-	records.add( ARRIVAL.readRecord(rec) );
-      bufr.close();
+      // closed also when a line cannot be read or parsed
+      try {
+	while((rec = bufr.readLine()) != null)
+	  records.add( ARRIVAL.readRecord(rec) );
+      } finally {
+	bufr.close();
+      }
     } catch(IOException ioe) {
       throw new CSSFormatException(this, "Unexpected error while parsing ARRIVAL file '"+arrivalFile+"' \n"+ioe.getMessage());
     }
@@ -146,9 +154,13 @@ public class CSS {
     LinkedList records = new LinkedList();
     try {
       String rec;
-      while((rec = bufr.readLine()) != null)
-	records.add( ASSOC.readRecord(rec) );
-      bufr.close();
+      // closed also when a line cannot be read or parsed
+      try {
+	while((rec = bufr.readLine()) != null)
+	  records.add( ASSOC.readRecord(rec) );
+      } finally {
+	bufr.close();
+      }
     } catch(IOException ioe) {
       throw new CSSFormatException(this, "Unexpected error while parsing ARRIVAL file '"+assocFile+"' \n"+ioe.getMessage());
     }

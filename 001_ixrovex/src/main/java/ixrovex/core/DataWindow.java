@@ -81,8 +81,7 @@ public class DataWindow implements Cloneable {
 
     public boolean equals (Object other) {
         if ( !(other instanceof DataWindow))
-            throw new IllegalArgumentException
-                ("Invalid equals() argument " + other);
+            return false;
         final DataWindow win = (DataWindow)other;
         return
             this.getOffset() == win.getOffset()

@@ -52,9 +52,9 @@ public abstract class GenericBean {
                                  ((WeakReference) listeners.get(i)).get() :
                                  listeners.get(i));
             if (l == null)
-                listeners.remove (i);
+                listeners.remove (i--);
             else if (l.equals (removeCandidate))
-                listeners.remove (i);
+                listeners.remove (i--);
         }
     }
 

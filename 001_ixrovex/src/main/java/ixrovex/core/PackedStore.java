@@ -89,37 +89,42 @@ public final class PackedStore {
 
         InputStream src_stream = new BufferedInputStream(new FileInputStream(f));
 
-        boolean compressed = false;
-
-        ObjectInputStream raw_in = new ObjectInputStream(src_stream);
-
-        int version = raw_in.readInt();
-        if (version != PackedStore.serialVersionId)
-            throw new IOException("Invalid data version (" + version + ")");
-
-        long options = raw_in.readLong();
-        if ((options & PackedStore.COMPRESS) == PackedStore.COMPRESS)
-            compressed = true;
-
-        int ndata = raw_in.readInt();
-
-        ObjectInputStream in;
-        if (compressed)
-            in = new ObjectInputStream(new GZIPInputStream(src_stream));
-        else
-            in = raw_in;
-
-        LinkedList l = new LinkedList();
-        for (int i = 0; i < ndata; i++)
-            l.add(in.readObject());
-
-        in.close();
-
+        // closed however the read ends
         try {
-            raw_in.close();
-        } catch (Exception e) {}
+            boolean compressed = false;
 
-        return l;
+            ObjectInputStream raw_in = new ObjectInputStream(src_stream);
+
+            int version = raw_in.readInt();
+            if (version != PackedStore.serialVersionId)
+                throw new IOException("Invalid data version (" + version + ")");
+
+            long options = raw_in.readLong();
+            if ((options & PackedStore.COMPRESS) == PackedStore.COMPRESS)
+                compressed = true;
+
+            int ndata = raw_in.readInt();
+
+            ObjectInputStream in;
+            if (compressed)
+                in = new ObjectInputStream(new GZIPInputStream(src_stream));
+            else
+                in = raw_in;
+
+            LinkedList l = new LinkedList();
+            for (int i = 0; i < ndata; i++)
+                l.add(in.readObject());
+
+            in.close();
+
+            try {
+                raw_in.close();
+            } catch (Exception e) {}
+
+            return l;
+        } finally {
+            src_stream.close();
+        }
     }
 
 }

@@ -233,7 +233,7 @@ public class TimeSeries extends Vector1D implements PhaseListener,
      */
     public String getSummaryInfo() {
         StringBuffer info = new StringBuffer();
-        if (getTraceName() != null && getTraceName() != "") {
+        if (getTraceName() != null && !getTraceName().equals("")) {
             info.append("TimeSeries '" + getTraceName() + "'");
         } else {
             info.append("TimeSeries ");
@@ -407,7 +407,7 @@ public class TimeSeries extends Vector1D implements PhaseListener,
         public int compare(Object arg1, Object arg2) {
             double delta1 = ((TimeSeries) arg1).getDelta();
             double delta2 = ((TimeSeries) arg2).getDelta();
-            // Two NaN deltas fall through to round(NaN), which is 0, so they compare as equal.
+            // Two NaN deltas fall through to Double.compare, which takes them as equal.
             if (delta1 == delta2)
                 return 0;
 
@@ -417,8 +417,7 @@ public class TimeSeries extends Vector1D implements PhaseListener,
             if (Double.isNaN(delta2) && !Double.isNaN(delta1))
                 return -1;
 
-            // Deltas differing by less than 0.5 compare as equal
-            return (int) Math.round(delta1 - delta2);
+            return Double.compare(delta1, delta2);
         }
     };
 }

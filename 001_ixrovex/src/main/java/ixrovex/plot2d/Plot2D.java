@@ -800,7 +800,8 @@ public class Plot2D implements Plot
 
     /**
      * Plots one trace against another: point i pairs dataX[i] with dataY[i]. Values go in as
-     * given, without xProcessor or yProcessor. Any series already on the graph is detached first.
+     * given, without xProcessor or yProcessor. Any series already on the graph is detached and
+     * dropped from the plot's list first.
      */
     public synchronized Entry add(TimeSeries dataX, TimeSeries dataY)
     {
@@ -817,6 +818,7 @@ public class Plot2D implements Plot
         // arr.length / 2 is the number of x, y pairs.
         DataSet dataSet = graph.loadDataSet(arr, arr.length / 2);
         graph.detachDataSets();
+        entries.clear();
         graph.attachDataSet(dataSet);
         xaxis.attachDataSet(dataSet);
         yaxis.attachDataSet(dataSet);

@@ -37,38 +37,41 @@ public class FileDataLoader implements MatrixData {
 	 */
 	public FileDataLoader(File file) throws IOException {
 		Reader reader = new BufferedReader(new FileReader(file));
-		StreamTokenizer tokenizer = new StreamTokenizer(reader);
-		tokenizer.parseNumbers();
-		// Needed so TT_EOL tokens are returned and rows can be counted.
-		tokenizer.eolIsSignificant(true);
-		data = new DataVector();
+		// closed also when reading fails
+		try {
+			StreamTokenizer tokenizer = new StreamTokenizer(reader);
+			tokenizer.parseNumbers();
+			// Needed so TT_EOL tokens are returned and rows can be counted.
+			tokenizer.eolIsSignificant(true);
+			data = new DataVector();
 
-		ncol = 0;
-		nrow = 0;
+			ncol = 0;
+			nrow = 0;
 
-		// the count of numbers when the last row ended
-		int rowEnd = 0;
-		int nextToken;
-		while ( (nextToken = tokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
-			if (nextToken == StreamTokenizer.TT_NUMBER) {
-				data.add( (float) tokenizer.nval);
-			} else if (nextToken == StreamTokenizer.TT_EOL) {
-				if (data.size() > rowEnd)
-					nrow++;
-				rowEnd = data.size();
-			} else {
-				// Words are reported and not stored, so they do not shift the positions of the
-				// numbers.
-				System.err.println("Unexpected token " + tokenizer.ttype
-					+" sval=" + tokenizer.sval);
+			// the count of numbers when the last row ended
+			int rowEnd = 0;
+			int nextToken;
+			while ( (nextToken = tokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
+				if (nextToken == StreamTokenizer.TT_NUMBER) {
+					data.add( (float) tokenizer.nval);
+				} else if (nextToken == StreamTokenizer.TT_EOL) {
+					if (data.size() > rowEnd)
+						nrow++;
+					rowEnd = data.size();
+				} else {
+					// Words are reported and not stored, so they do not shift the positions of the
+					// numbers.
+					System.err.println("Unexpected token " + tokenizer.ttype
+						+" sval=" + tokenizer.sval);
+				}
 			}
+			if (data.size() > rowEnd)
+				nrow++;
+			// Example: 3 lines of 4 numbers give 12 values and 4 columns. Any remainder is dropped.
+			ncol = data.size()/nrow;
+		} finally {
+			reader.close();
 		}
-		if (data.size() > rowEnd)
-			nrow++;
-		// Example: 3 lines of 4 numbers give 12 values and 4 columns. Any remainder is dropped.
-		ncol = data.size()/nrow;
-
-		reader.close();
 	}
 
 	public FileDataLoader(String name) throws IOException {

@@ -110,6 +110,8 @@ public class DefaultTraceRenderer extends TraceRenderer
         
         // get the effective drawing rect, inspecting clip shape
         Rectangle clip = gc.getClipBounds();
+        // kept to be restored at the end, none where none was set
+        java.awt.Shape oldClip = gc.getClip();
         // With no clip set, the whole drawRect is treated as visible.
         if(clip == null) clip = drawRect;
         Rectangle newClip = new Rectangle(drawRect);
@@ -272,6 +274,6 @@ public class DefaultTraceRenderer extends TraceRenderer
         }
         
         // restore graphics context
-        gc.setClip(clip);
+        gc.setClip(oldClip);
     }// drawWholeTrace()
 } // class DefaultTraceRenderer

@@ -170,8 +170,8 @@ public class XRule extends JPanel implements LayoutEventListener {
                 map.setBounds(ls);
 
                 dragging = false;
-                owner.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
+            owner.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
 
         boolean notDragTrigger(MouseEvent e){

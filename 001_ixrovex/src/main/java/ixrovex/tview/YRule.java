@@ -81,11 +81,10 @@ public class YRule extends JComponent implements LayoutEventListener {
 	
 	public void paintComponent(Graphics g) {
 		Graphics2D g2d = (Graphics2D) g;
-		// With no buffer yet, this pass only creates and renders the buffer.
+		// With no buffer yet, this pass first creates and renders the buffer.
 		if(imageBuffer == null)
 			checkImageBuffer(true);
-		else
-			g.drawImage(imageBuffer, 0, 0, getBackground(), null);
+		g.drawImage(imageBuffer, 0, 0, getBackground(), null);
 	}
 	
 	/**

@@ -65,14 +65,13 @@ public abstract class AbstractEventDrivenList extends AbstractList {
 		* method.
 		*/
 		public void remove() throws InvalidEntryException {
-			// Removal does not set invalid; it only nulls obj. A later get() therefore returns
-			// null instead of throwing.
+			// Removal invalidates the entry, so a later get() or remove() throws.
 			if (invalid) {
 				throw new InvalidEntryException("Invalid entry");
 			}
 			else {
 				removeEntry(this);
-				obj = null;
+				invalidate();
 			}
 		}
 

@@ -57,7 +57,7 @@ public final class TaskThread implements Runnable
 	{
 		tasks = new TaskList();
 		threadSuspended = false;
-		thread = new Thread(this, "TaskThread-" + mgrID);
+		thread = new Thread(this, "TaskThread-" + mgrID++);
 		taskID = 0;
 		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();

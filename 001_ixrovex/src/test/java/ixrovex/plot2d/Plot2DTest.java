@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 import ixrovex.core.FrequencySeries;
+import ixrovex.core.TimeSeries;
 import ixrovex.render.MetaGraphics2D;
 
 /** Plots of series as the spectrum tools build them; Plot2D makes Swing frames, so a display is needed. */
@@ -101,6 +102,9 @@ public class Plot2DTest {
 		plot.add(new FrequencySeries(new float[] {3, 3, 3}, 1f));
 		assertRange(plot.xaxis, 1, 2, 0);
 		assertRange(plot.yaxis, 2, 4, 0);
+		// one trace against another takes the place of all series
+		plot.add(new TimeSeries(new float[] {1, 2}, 1), new TimeSeries(new float[] {3, 4}, 1));
+		assertEquals(1, plot.getPlots().size());
 		}
 
 	@Test public void logAxesLabelTheirTicksAsPowersOfTen() {

@@ -22,7 +22,8 @@ public class LoadSSA extends TraceViewAction {
 		TraceView view = getTraceView();
 		if(view == null)
 			return;
-		fileChooser.showOpenDialog(CurrentRuntime.getDefaultWorkspace().getFrame());
+		if(fileChooser.showOpenDialog(CurrentRuntime.getDefaultWorkspace().getFrame()) != JFileChooser.APPROVE_OPTION)
+			return;
 		File f = fileChooser.getSelectedFile();
 		if(f == null)
 			return;

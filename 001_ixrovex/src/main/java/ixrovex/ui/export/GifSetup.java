@@ -23,10 +23,13 @@ public class GifSetup extends RasterSetup {
 			System.gc();
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(input.getFile()));
 			System.err.println("Encoding to stream "+out);
-			AcmeGifEncoder encoder = new AcmeGifEncoder(image, out);
-			encoder.encode();
-			out.flush();
-			out.close();
+			try {
+				AcmeGifEncoder encoder = new AcmeGifEncoder(image, out);
+				encoder.encode();
+				out.flush();
+			} finally {
+				out.close();
+			}
 			image.flush();
 			image = null;
 			System.gc();

@@ -24,10 +24,13 @@ public class JpegSetup extends RasterSetup {
 			gc = null;
 			System.gc();
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(input.getFile()));
-			JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(out);
-			enc.encode(image);
-			out.flush();
-			out.close();
+			try {
+				JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(out);
+				enc.encode(image);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			image.flush();
 			image = null;
 			System.gc();

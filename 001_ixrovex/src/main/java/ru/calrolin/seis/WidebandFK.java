@@ -31,9 +31,9 @@ public class WidebandFK {
         // ArrayStoreException.
         list.toArray(traces);
 
-        // the native code writes the FK map into the temporary file
-        tk1_adapter(traces, arrayType, minVel, maxVel, velStep, windowCount, freqLow, freqHigh, timeWindow, file.toString(), result);
         try {
+            // the native code writes the FK map into the temporary file
+            tk1_adapter(traces, arrayType, minVel, maxVel, velStep, windowCount, freqLow, freqHigh, timeWindow, file.toString(), result);
             FileDataLoader loader = new FileDataLoader(file);
             // The grid bounds are fixed and do not depend on the velocity or frequency arguments.
             loader.setBounds(-100, 100, -200, 200);
@@ -41,6 +41,9 @@ public class WidebandFK {
             result.fkMap = new DataGrid(loader);
         } catch (IOException e) {
             throw new RuntimeException ("Failed to extract data from temporary file '" + file + "':\n" + e.getMessage());
+        } finally {
+            // the loader has read the map by now
+            file.delete();
         }
         return result;
     }
