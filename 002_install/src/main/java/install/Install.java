@@ -134,13 +134,15 @@ public class Install implements Runnable {
 		extractZipEntry(install_root, entry, istream);
 	    }
 	} catch (IOException ioe) {
+	    // entry is still null when the archive fails before its first entry
 	    JOptionPane.showMessageDialog(wizard,
-                "Failed to extract entry " + entry.getName() + " " +
+                "Failed to extract entry " + (entry != null ? entry.getName() : "") + " " +
                 ioe.getMessage() + "\n" +
                 "Installation aborted",
                 "Error",
 		JOptionPane.ERROR_MESSAGE
 	    );
+	    istream.close();
 	    return;
 	}
 	istream.close();
@@ -455,15 +457,16 @@ public class Install implements Runnable {
 	buf.append("@echo off");
 	buf.append('\n');
 
-	buf.append(javaPath);
+	// Every path is quoted, so one with spaces stays one argument.
+	buf.append('"').append(javaPath).append('"');
 	buf.append(" ");
 	// Caps the launched VM's heap at 64 MB, and opens java.lang and java.util to the Python console.
 	buf.append("-Xmx64m ");
 	buf.append(ADD_OPENS);
 
-	buf.append("-Dixrovex.home=");
+	buf.append("-Dixrovex.home=\"");
 	buf.append(canonicalPath(install_root));
-	buf.append(" -classpath ");
+	buf.append("\" -classpath \"");
 
 	buf.append(canonicalPath(install_root + "/lib/share/ixrovex.jar"));
 	buf.append(";");
@@ -474,7 +477,7 @@ public class Install implements Runnable {
 	buf.append(canonicalPath(install_root + "/lib/share/jsci.jar"));
 	buf.append(";");
 
-	buf.append(" ");
+	buf.append("\" ");
 	buf.append("ixrovex.Main\n");
 
 	wrapper.print(buf.toString());
@@ -487,14 +490,14 @@ public class Install implements Runnable {
 	buf.setLength(0);
 	buf.append("#!/bin/csh\n");
 
-	buf.append(javaPath);
+	buf.append('"').append(javaPath).append('"');
 	buf.append(" ");
 	buf.append("-Xmx64m ");
 	buf.append(ADD_OPENS);
 
-	buf.append("-Dixrovex.home=");
+	buf.append("-Dixrovex.home=\"");
 	buf.append(canonicalPath(install_root));
-	buf.append(" -classpath ");
+	buf.append("\" -classpath \"");
 
 	buf.append(canonicalPath(install_root + "/lib/share/ixrovex.jar"));
 	buf.append(":");
@@ -505,7 +508,7 @@ public class Install implements Runnable {
 	buf.append(canonicalPath(install_root + "/lib/share/jsci.jar"));
 	buf.append(":");
 
-	buf.append(" ");
+	buf.append("\" ");
 	buf.append("ixrovex.Main\n");
 
 	wrapper.print(buf.toString());

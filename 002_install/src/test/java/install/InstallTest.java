@@ -114,12 +114,14 @@ public class InstallTest {
 		}
 
 	@Test(timeout = 60000) public void finishUnpacksDataZipAndWritesStartScripts() throws Exception {
-		finish(tmp.getRoot());
-		File root = new File(tmp.getRoot(), "ixrovex");
-		String line = System.getProperty("java.home") + "/bin/java -Xmx64m --add-opens java.base/java.lang=ALL-UNNAMED"
-			+ " --add-opens java.base/java.util=ALL-UNNAMED -Dixrovex.home=" + root
-			+ " -classpath " + root + "/lib/share/ixrovex.jar:" + root + "/lib/share/jpython.jar:"
-			+ root + "/lib/share/jsci.jar: ixrovex.Main\n";
+		// a home with a space in its path, whose paths the scripts quote
+		File home = tmp.newFolder("my home");
+		finish(home);
+		File root = new File(home, "ixrovex");
+		String line = "\"" + System.getProperty("java.home") + "/bin/java\" -Xmx64m --add-opens java.base/java.lang=ALL-UNNAMED"
+			+ " --add-opens java.base/java.util=ALL-UNNAMED -Dixrovex.home=\"" + root
+			+ "\" -classpath \"" + root + "/lib/share/ixrovex.jar:" + root + "/lib/share/jpython.jar:"
+			+ root + "/lib/share/jsci.jar:\" ixrovex.Main\n";
 		assertEquals("Installation complete", closeDialog());
 		assertEquals("#!/bin/csh\n" + line, new String(Files.readAllBytes(new File(root, "ixrovex").toPath())));
 		assertEquals("@echo off\n" + line.replace(':', ';'),
