@@ -30,6 +30,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ixrovex.core.DataWindow;
 import ixrovex.core.SSA;
 import ixrovex.plot2d.Plot2D;
 import ixrovex.render.DefaultTraceRenderer;
@@ -102,6 +103,7 @@ public class WorkspaceTest {
 
 	@Test public void loadedTracesAreDrawnAndListed() throws Exception {
 		TraceView v = loadedView();
+		assertTrue(frameOf(v).getTitle().startsWith("Untitled - "));
 		LayoutMap upper = v.getLayoutMap(), lower = master(v).getLayoutMap();
 		assertEquals(2, lower.viewEntries.length);
 		assertEquals(0, upper.viewEntries.length);
@@ -214,6 +216,10 @@ public class WorkspaceTest {
 		assertEquals(2, l.size());
 		assertTrue(((ViewList.ViewEntry)l.getEntry(0)).isSelected());
 		assertEquals("N", l.getTrace(1).getTraceName());
+		// the window of Z, whose second entry is gone: 2, 3, 4
+		l.getTrace(0).setWindow(new DataWindow(1, 3));
+		assertEquals(2, ((ViewList.ViewEntry)l.getEntry(0)).getLocalMin(), 0);
+		assertEquals(4, ((ViewList.ViewEntry)l.getEntry(0)).getLocalMax(), 0);
 		Collections.swap(l, 0, 1);
 		assertEquals("N", l.getTrace(0).getTraceName());
 		assertEquals("Z", l.getTrace(1).getTraceName());

@@ -247,7 +247,7 @@ public final class Methods implements Params{
 
 	public static FrequencySeries powspec1(TimeSeries src, int m) {
 		float[] rawdata = src.getData();
-		// With overlap, k segments read (2k + 1) * m samples.
+		// With overlap, k passes of two segments each read (2k + 1) * m samples.
 		float[] res = PowSpec.spctrm(rawdata, m, (rawdata.length / m - 1) / 2, true);
 		// res[1..m] are the bins from 0 Hz, fs / 2m apart
 		float[] bins = new float[m];

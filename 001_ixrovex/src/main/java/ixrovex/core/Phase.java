@@ -211,7 +211,7 @@ public class Phase extends GenericBean implements Comparable, Externalizable {
 	    setTime(arrt);
 
 	    /** Build the text and freeze it */
-	    long minutes = (long) (offset / 60d);
+	    long minutes = Math.round(offset) / 60;
 	    long seconds = Math.round(offset - (minutes * 60d));
 	    StringBuffer buf = new StringBuffer(ph);
 	    buf.append(" - ");

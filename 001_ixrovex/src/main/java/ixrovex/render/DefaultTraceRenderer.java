@@ -169,7 +169,7 @@ public class DefaultTraceRenderer extends TraceRenderer
         // start index of the first part (inactive)
         lastI =  clipStartIndex;
         
-        // index range used for the limits and the clip
+        // index range used for the clip
         int drawingStartIndex = clipStartIndex;
         int drawingEndIndex   = (ndat -1) < clipEndIndex ? (ndat - 1) : clipEndIndex;
         

@@ -362,6 +362,12 @@ public class ViewList extends TraceList {
             return selected;
         }
 
+        /** A removed entry no longer follows its trace, as its bounds would read the trace. */
+        public void remove(){
+            getTrace().removeTraceListener(listener);
+            super.remove();
+        }
+
         public float getGlobalMin(){
             return globalMin;
         }
