@@ -29,6 +29,7 @@ import org.junit.Test;
 import ixrovex.core.DataWindow;
 import ixrovex.core.Location;
 import ixrovex.core.TimeSeries;
+import ixrovex.plot2d.Plot2D;
 import ixrovex.plot2d.Plot2DTest;
 import ixrovex.plot3d.Plot3D;
 import ixrovex.plot3d.Plot3DTest;
@@ -296,7 +297,7 @@ public class ToolPaletteTest {
 		choose("Analysis", "Cross Spectrum");
 		type("20", "3", "16");
 		press("Ok");
-		assertEquals("the two spectra and the cross spectrum, once", 3, Plot2DTest.curves(plot()));
+		assertEquals("the two spectra and the cross spectrum, once", 3, ((Plot2D)plot()).getPlots().size());
 		assertEquals(4, Plot2DTest.peak(plot(), 2), 0);
 		type("20", "3", "-1");
 		press("Ok");

@@ -37,9 +37,6 @@ public class Plot2DTest {
 		return x;
 		}
 
-	/** The number of curves the plot draws. */
-	public static int curves(ixrovex.Plot p) {return ((Plot2D)p).graph.dataset.size();}
-
 	/** x of the largest y in the plot's curve i. */
 	public static float peak(ixrovex.Plot p, int i) {
 		DataSet s = (DataSet)((Plot2D)p).graph.dataset.get(i);
