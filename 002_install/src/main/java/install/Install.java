@@ -87,23 +87,6 @@ public class Install implements Runnable {
     }
 
     /**
-     * Loads a class using the <code>Class.forName</code> method.
-     *
-     * @param	classname		the name of the class to load
-     * @return	returns the <code>Class</code> that was loaded
-     */    
-    static Class loadClass(String classname) {
-        try {
-            return Class.forName(classname);
-        } catch(ClassNotFoundException e) {
-            // Rethrows as an Error, so callers need not handle a checked exception for a class
-            // that must be present.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-
-    /**
      * Extracts data.zip into install_root, then writes the wrapper scripts, then exits the VM. If
      * either stage fails, an error dialog is shown and the method returns without exiting. The
      * archive is looked up relative to the install package, because Class.getResourceAsStream
@@ -116,9 +99,7 @@ public class Install implements Runnable {
 	 */
         ZipInputStream istream = new ZipInputStream(
                   new BufferedInputStream(
-	              (installClass != null ? installClass :
-		          (installClass = loadClass("install.Install")))
-		      .getResourceAsStream("data.zip")
+	              Install.class.getResourceAsStream("data.zip")
 		  )
         );
         ZipEntry entry = null;
@@ -256,9 +237,7 @@ public class Install implements Runnable {
 		// Each line is rejoined with '\n', because readLine strips whatever line ending the README
 		// used.
 		BufferedReader r = new BufferedReader(new InputStreamReader(
-		    (installClass != null ? installClass :
-                        (installClass = loadClass("install.Install")))
-                    .getResourceAsStream("README")));
+		    Install.class.getResourceAsStream("README")));
 		while(r.ready()) {
 		    contents.append(r.readLine());
 		    contents.append('\n');
@@ -514,11 +493,5 @@ public class Install implements Runnable {
 	wrapper.print(buf.toString());
 	wrapper.close();
     }
-
-    /**
-     * Caches the class object used to locate the bundled README and data.zip; it is filled in on
-     * first use.
-     */
-    static Class installClass;
 
 }
