@@ -199,9 +199,7 @@ public class Install implements Runnable {
     }
 
     public String getDefaultVMPath() {
-	return canonicalPath((new StringBuffer(String.valueOf(System.getProperty("java.home")))).append(file_separator).
-	    append("bin").append(file_separator).append(getJavaLauncher()).toString());
-	    
+	return canonicalPath(System.getProperty("java.home") + file_separator + "bin" + file_separator + getJavaLauncher());
     }
 
     /**
@@ -281,7 +279,6 @@ public class Install implements Runnable {
 			JCheckBox jcb = (JCheckBox) evt.getSource();
 			use_default_vm = jcb.isSelected();
 			java_vm_path.setEnabled(!use_default_vm);
-			return;
 		    }
 		}
 	    );
@@ -310,10 +307,10 @@ public class Install implements Runnable {
 	    comp.add(Box.createVerticalGlue());
 
 
-	    PathSelectStep.this.container = new JPanel();
-	    PathSelectStep.this.container.setLayout(new BorderLayout());
-	    PathSelectStep.this.container.add(comp, BorderLayout.NORTH);
-	    PathSelectStep.this.container.add(Box.createGlue(), BorderLayout.CENTER);
+	    container = new JPanel();
+	    container.setLayout(new BorderLayout());
+	    container.add(comp, BorderLayout.NORTH);
+	    container.add(Box.createGlue(), BorderLayout.CENTER);
 	}
 
 	public boolean canMove() {
