@@ -74,9 +74,8 @@ public static TraceList getDefaultTraceList() {return traceList;}
 public static ToolPalette getToolPalette() {return toolPalette;}
 public static TaskThread getTaskThread() {
 	// Lazily creates the single TaskThread while holding a lock on the CurrentRuntime Class
-	// object. That object is looked up once and cached in currentRuntimeClass.
-	synchronized (currentRuntimeClass !=null?currentRuntimeClass:
-		(currentRuntimeClass=loadClass("ixrovex.CurrentRuntime"))) {
+	// object.
+	synchronized (CurrentRuntime.class) {
 		if (taskThread==null) taskThread=new TaskThread();
 		}
 	return taskThread;
@@ -87,14 +86,6 @@ public static TraceView getCurrentView() {return traceView;}
 
 public static Workspace getDefaultWorkspace() {return workspace;}
 public static MacroEditor getMacroEditor() {return macroEditor;}
-
-static Class loadClass(String name) {
-	 // Turns the checked exception into an Error so this can be called inside an expression.
-	 try {return Class.forName(name);}
-	 catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-	 }
-
-static/*pack*/ Class currentRuntimeClass;
 
 //-----------------------------------------------------------------------
 

@@ -59,15 +59,11 @@ class PlotInternalFrame extends JInternalFrame
 			}
 		});
 		
-		// Controller classes are looked up by name once and then reused from the static cache by
-		// every later frame of the same kind.
 		if (plot instanceof Plot3D) {
-			controller = (plot3DTcClass != null ) ? plot3DTcClass :
-							(plot3DTcClass = PlotInternalFrame.loadClass("ixrovex.PlotInternalFrame$Plot3DTc"));
+			controller = Plot3DTc.class;
 		}
 		else {
-			controller = (plot2DTcClass != null ) ? plot2DTcClass :
-							(plot2DTcClass = PlotInternalFrame.loadClass("ixrovex.PlotInternalFrame$Plot2DTc"));
+			controller = Plot2DTc.class;
 			// Only 2D plot frames turn on double buffering.
 			setDoubleBuffered(true);
 		}
@@ -479,20 +475,6 @@ class PlotInternalFrame extends JInternalFrame
 		return l;
 	}
 
-		/** Cached controller classes, loaded on first use */
-	static Class plot3DTcClass;
-	static Class plot2DTcClass;
-	/**
-	 * Turns a missing class into an unchecked error, so the frame constructor needs no
-	 * checked-exception handling.
-	 */
-	static Class loadClass( String className ) {
-		try {
-			return Class.forName(className);
-		}catch( ClassNotFoundException forName ) {
-			throw new java.lang.NoClassDefFoundError(forName.getMessage());
-		}
-	}
 	
 /*************** EXPORT DESCRIPTORS **********************/	
 	

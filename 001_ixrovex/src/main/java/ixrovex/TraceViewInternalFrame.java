@@ -16,7 +16,6 @@ class TraceViewInternalFrame extends AbstractSysFrame {
   String title;
 
   static final Icon ACTIVE_ICON = Util.getIcon("FingerRight");
-  static Class toolbarControllerClass;
 
   public TraceViewInternalFrame(final TraceView view) {
 
@@ -57,13 +56,9 @@ class TraceViewInternalFrame extends AbstractSysFrame {
 
   public int getFrameClassId() { return 0; }
 
-  /**
-   * Resolved once and cached; a missing class surfaces as NoClassDefFoundError.
-   */
   public Class getControllerClass() {
 
-    return toolbarControllerClass != null ? toolbarControllerClass : (toolbarControllerClass =
-                                                                      classForName("ixrovex.TraceViewToolbarController"));
+    return TraceViewToolbarController.class;
   }
 
   void initMenu() {
@@ -77,18 +72,5 @@ class TraceViewInternalFrame extends AbstractSysFrame {
    * An active frame shows the pointer icon, an inactive one none.
    */
   public void markActive(boolean val) { if (val) setFrameIcon(ACTIVE_ICON); else setNoIcon(); }
-
-// ----------------- useful utils -----------------------------------
-
-  static Class classForName(String className) {
-
-    try {
-
-      return Class.forName(className);
-
-    } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
-
-
 
 }

@@ -12,6 +12,8 @@ import java.util.Hashtable;
 
 import javax.swing.ImageIcon;
 
+import ixrovex.plug.AbstractTool;
+
 import org.python.core.Py;
 import org.python.core.PyClass;
 import org.python.core.PyInstance;
@@ -42,18 +44,18 @@ public class Util {
     public static Object instantiateClass(Object theClass)
             throws Throwable {
         // java.lang.Class is final, so comparing exact classes matches any Class argument.
-        if (theClass.getClass().equals(classJavaLangClass!=null? classJavaLangClass:(classJavaLangClass = loadClass("java.lang.Class")))) {
+        if (theClass.getClass().equals(Class.class)) {
              Object obj= ((Class) theClass).newInstance();
             return obj;
-        } else if ((classPyJavaClass!=null? classPyJavaClass:(classPyJavaClass = loadClass("org.python.core.PyJavaClass"))).isInstance(theClass)) {
+        } else if (PyJavaClass.class.isInstance(theClass)) {
             PyJavaInstance ins= new org.python.core.PyJavaInstance((org.python.core.PyJavaClass) theClass);
             // Runs the Python constructor with no positional or keyword arguments.
             ins.__init__(Py.EmptyObjects, Py.NoKeywords);
-            return ((PyInstance)ins).__tojava__(classAbstractTool!=null? classAbstractTool:(classAbstractTool = loadClass("ixrovex.plug.AbstractTool")));
-        } else if ((classPyClass!=null? classPyClass:(classPyClass = loadClass("org.python.core.PyClass"))).isInstance(theClass)) {
+            return ((PyInstance)ins).__tojava__(AbstractTool.class);
+        } else if (PyClass.class.isInstance(theClass)) {
             org.python.core.PyInstance ins= new org.python.core.PyInstance((org.python.core.PyClass) theClass);
             ins.__init__(Py.EmptyObjects, Py.NoKeywords);
-            return ins.__tojava__(classAbstractTool!=null? classAbstractTool:(classAbstractTool = loadClass("ixrovex.plug.AbstractTool")));
+            return ins.__tojava__(AbstractTool.class);
         } else {
             throw new IllegalArgumentException("Argument is not Class nor PyClass: "+theClass);
         }
@@ -72,14 +74,14 @@ public class Util {
      * @return An object instantiated from the class
      */
     public static Object instantiateClass(Object source, Class targetClass) throws Throwable {
-        if (source.getClass().equals(classJavaLangClass!=null? classJavaLangClass:(classJavaLangClass = loadClass("java.lang.Class")))) {
+        if (source.getClass().equals(Class.class)) {
              Object obj= ((Class) source).newInstance();
             return obj;
-        } else if ((classPyJavaClass!=null? classPyJavaClass:(classPyJavaClass = loadClass("org.python.core.PyJavaClass"))).isInstance(source)) {
+        } else if (PyJavaClass.class.isInstance(source)) {
             PyJavaInstance ins= new org.python.core.PyJavaInstance((org.python.core.PyJavaClass) source);
             ins.__init__(Py.EmptyObjects, Py.NoKeywords);
             return ((PyInstance)ins).__tojava__(targetClass);
-        } else if ((classPyClass!=null? classPyClass:(classPyClass = loadClass("org.python.core.PyClass"))).isInstance(source)) {
+        } else if (PyClass.class.isInstance(source)) {
             org.python.core.PyInstance ins= new org.python.core.PyInstance((org.python.core.PyClass) source);
             ins.__init__(Py.EmptyObjects, Py.NoKeywords);
             return ins.__tojava__(targetClass);
@@ -124,7 +126,7 @@ public class Util {
         try {
             // The relative name resolves against the ixrovex package, so "Copy" loads
             // ixrovex/icons/Copy.gif.
-            icon= new javax.swing.ImageIcon((classUtil!=null? classUtil:(classUtil = loadClass("ixrovex.Util"))).getResource("icons/"+name+".gif"));
+            icon= new javax.swing.ImageIcon(Util.class.getResource("icons/"+name+".gif"));
             icons.put(name,icon);
         } catch(Exception e) {
             // Failed loads return null and are not cached, so the next call tries again.
@@ -198,21 +200,6 @@ public class Util {
             if (dy < 0) dy= 0;
 
             t.setLocation(dx, dy);
-        }
-    }
-    
-    /**
-     * Filled lazily through loadClass on first use.
-     */
-    static Class classJavaLangClass, classPyJavaClass, classAbstractTool, classPyClass, classUtil;
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException forName) {
-            // Rethrown as an unchecked error so loadClass can be used inside expressions without a
-            // try block.
-            throw new NoClassDefFoundError(forName.getMessage());
         }
     }
 } // class Util

@@ -13,23 +13,14 @@ import org.python.core.PyObject;
 
 public abstract class PyBeanObject extends GenericBean implements MathOperand {
     /**
-     * Both classes are loaded lazily by py2mo on first use and then cached.
-     */
-    static Class mathOperandClass;
-
-    static Class numberClass;
-
-    /**
      * Converts a PyObject to a MathOperand, if possible.
      */
     public static final MathOperand py2mo(PyObject other) {
 	// A MathOperand argument is used as it is. Otherwise a Java Number is tried, and only if both
 	// fail does the conversion throw.
-	Object arg = other.__tojava__(mathOperandClass != null ? mathOperandClass
-		: (mathOperandClass = loadClass("ixrovex.core.MathOperand")));
+	Object arg = other.__tojava__(MathOperand.class);
 	if (arg == Py.NoConversion) {
-	    arg = other.__tojava__(numberClass != null ? numberClass
-		    : (numberClass = loadClass("java.lang.Number")));
+	    arg = other.__tojava__(Number.class);
 	    if (arg == Py.NoConversion) {
 		throw new IllegalArgumentException("Conversion impossible");
 	    }
@@ -106,19 +97,5 @@ public abstract class PyBeanObject extends GenericBean implements MathOperand {
      * not to be a PyObject. mo=mo/mo1.
      */
     public abstract MathOperand div(MathOperand mo1);
-
-    /**
-     * Loads a class by name, rethrowing a missing class as
-     * NoClassDefFoundError.
-     */
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    // A missing class becomes an unchecked linkage error, so the operators need no throws
-	    // clause.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 
 }

@@ -2,6 +2,18 @@ package ixrovex.plug;
 
 import java.util.Vector;
 
+import ixrovex.tools.BandpassFilterTool;
+import ixrovex.tools.DifferentiateTool;
+import ixrovex.tools.GaussianFilterTool;
+import ixrovex.tools.GroupVelocityWindowTool;
+import ixrovex.tools.HilbertTransformTool;
+import ixrovex.tools.IntegrateTool;
+import ixrovex.tools.RemoveTrendTool;
+import ixrovex.tools.ResetWindowDp;
+import ixrovex.tools.SmoothTool;
+import ixrovex.tools.TaperTool;
+import ixrovex.tools.TimeWindowTool;
+
 /**
  * This class dynamically maintains lists of installed DataProcessors. This is used for managing DataProcessors through the GUI.
  * Use <code>registerDP</code> to add your DP.
@@ -35,10 +47,8 @@ public final class DPContext {
     }
     public DataProcessor newInstance(){
       try{
-        // The DataProcessor Class is cached in a static field after the first load. Any failure is
-        // rethrown as InternalError carrying the cause's text.
-        return (DataProcessor)ixrovex.Util.instantiateClass(dpClass,
-          dataProcessorClass != null ? dataProcessorClass : (dataProcessorClass = loadClass("ixrovex.plug.DataProcessor")));
+        // Any failure is rethrown as InternalError carrying the cause's text.
+        return (DataProcessor)ixrovex.Util.instantiateClass(dpClass, DataProcessor.class);
       }catch(Throwable t){ throw new InternalError("Failed to instantiate DataProcessor: "+t); }
     }
     /**
@@ -48,37 +58,20 @@ public final class DPContext {
     public String toString(){ return name; }
   }
 
-  /**
-   * Rethrown as an Error, so a missing tool class during static initialization leaves DPContext
-   * unusable.
-   */
-  static Class loadClass(String name){
-    try{
-      return Class.forName(name);
-    }catch(ClassNotFoundException cnfe){ throw new NoClassDefFoundError(cnfe.getMessage()); }
-  }
-
-  /**
-   * Loaded Class objects, cached here and null until loaded.
-   */
-  static Class bandpassFilterToolClass, gaussianFilterToolClass, taperToolClass, smoothToolClass,
-    differentiateToolClass, integrateToolClass, removeTrendToolClass, hilbertTransformToolClass,
-    timeWindowToolClass, groupVelocityWindowToolClass, resetWindowDpClass, dataProcessorClass;
-
   static{
     // Built-in processors are registered when the class is loaded; this order is the order
     // getAsVector returns.
-    registerDP( bandpassFilterToolClass != null ? bandpassFilterToolClass : (bandpassFilterToolClass = loadClass("ixrovex.tools.BandpassFilterTool")), "Bandpass");
-    registerDP( gaussianFilterToolClass != null ? gaussianFilterToolClass : (gaussianFilterToolClass = loadClass("ixrovex.tools.GaussianFilterTool")), "Gaussian filter");
-    registerDP( taperToolClass != null ? taperToolClass : (taperToolClass = loadClass("ixrovex.tools.TaperTool")), "Taper");
-    registerDP( smoothToolClass != null ? smoothToolClass : (smoothToolClass = loadClass("ixrovex.tools.SmoothTool")), "Smooth");
-    registerDP( differentiateToolClass != null ? differentiateToolClass : (differentiateToolClass = loadClass("ixrovex.tools.DifferentiateTool")), "Differentiate");
-    registerDP( integrateToolClass != null ? integrateToolClass : (integrateToolClass = loadClass("ixrovex.tools.IntegrateTool")), "Integrate");
-    registerDP( removeTrendToolClass != null ? removeTrendToolClass : (removeTrendToolClass = loadClass("ixrovex.tools.RemoveTrendTool")), "Remove trend");
-    registerDP( hilbertTransformToolClass != null ? hilbertTransformToolClass : (hilbertTransformToolClass = loadClass("ixrovex.tools.HilbertTransformTool")), "Hilbert");
+    registerDP( BandpassFilterTool.class, "Bandpass");
+    registerDP( GaussianFilterTool.class, "Gaussian filter");
+    registerDP( TaperTool.class, "Taper");
+    registerDP( SmoothTool.class, "Smooth");
+    registerDP( DifferentiateTool.class, "Differentiate");
+    registerDP( IntegrateTool.class, "Integrate");
+    registerDP( RemoveTrendTool.class, "Remove trend");
+    registerDP( HilbertTransformTool.class, "Hilbert");
    
-    registerDP( timeWindowToolClass != null ? timeWindowToolClass : (timeWindowToolClass = loadClass("ixrovex.tools.TimeWindowTool")), "Set window");
-    registerDP( groupVelocityWindowToolClass != null ? groupVelocityWindowToolClass : (groupVelocityWindowToolClass = loadClass("ixrovex.tools.GroupVelocityWindowTool")), "Group velocity window");
-    registerDP( resetWindowDpClass != null ? resetWindowDpClass : (resetWindowDpClass = loadClass("ixrovex.tools.ResetWindowDp")), "Reset window");
+    registerDP( TimeWindowTool.class, "Set window");
+    registerDP( GroupVelocityWindowTool.class, "Group velocity window");
+    registerDP( ResetWindowDp.class, "Reset window");
   }
 }

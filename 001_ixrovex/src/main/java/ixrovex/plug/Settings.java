@@ -199,10 +199,6 @@ public final class Settings implements Serializable
             this.mapping = mapping;
         }
     }
-    static Class cachedNumberClass;
-    static Class cachedStringClass;
-    static Class cachedBooleanClass;
-    static Class cachedDpSequenceClass;
     /** Any parameter having the following class is interpreted as a preprocessor
         specification, so its value should be of the class DpSequence */
     public static final Class PREPROCESSOR;
@@ -210,24 +206,16 @@ public final class Settings implements Serializable
     public final static Class STRING;
     public final static Class BOOLEAN;
     
-    /**
-     * The cached fields are still null here, so every constant comes from loadClass. A missing
-     * class fails class initialization with NoClassDefFoundError.
-     */
     static
     {
         // any Number is serializable
-        NUMBER = cachedNumberClass != null? cachedNumberClass :
-            (cachedNumberClass = loadClass("java.lang.Number"));
+        NUMBER = Number.class;
         
-        STRING = cachedStringClass != null? cachedStringClass :  
-            (cachedStringClass = loadClass("java.lang.String"));
+        STRING = String.class;
          
-        BOOLEAN = cachedBooleanClass != null? cachedBooleanClass :
-            (cachedBooleanClass = loadClass("java.lang.Boolean"));
+        BOOLEAN = Boolean.class;
         
-        PREPROCESSOR  = cachedDpSequenceClass != null ? cachedDpSequenceClass :
-            (cachedDpSequenceClass = loadClass("ixrovex.util.DpSequence"));
+        PREPROCESSOR  = DpSequence.class;
     }
     
     /** Adds the parameter of the simple type.
@@ -351,15 +339,5 @@ public final class Settings implements Serializable
     {
         // A read-only view of the live list, so parameters added later also appear in it.
         return Collections.unmodifiableList(entryList);
-    }
-    
-    /** load the class by name */
-    static Class loadClass(String className) {
-        try {
-            // forName also initializes the loaded class.
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

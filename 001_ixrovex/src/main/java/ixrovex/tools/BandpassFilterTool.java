@@ -30,10 +30,10 @@ public class BandpassFilterTool extends AbstractParameterTool
         settings.addIndexed(FTYPE_KEY, filterTypes, "filter type");
         // numberClass is loaded once and cached in a static field. The same Class object is reused
         // for all four numeric settings.
-        settings.addSimple(LOWFREQ_KEY, (numberClass!=null ? numberClass: ( numberClass=loadClass("java.lang.Number"))), "low frequency");
-        settings.addSimple(HIGHFREQ_KEY, (numberClass!=null ? numberClass: ( numberClass=loadClass("java.lang.Number"))), "high frequency" );
-        settings.addSimple(ORDER_KEY, (numberClass!=null ? numberClass: ( numberClass=loadClass("java.lang.Number"))), "filter order");
-        settings.addSimple(NPASS_KEY, (numberClass!=null ? numberClass: ( numberClass=loadClass("java.lang.Number"))), "pass #");
+        settings.addSimple(LOWFREQ_KEY, Number.class, "low frequency");
+        settings.addSimple(HIGHFREQ_KEY, Number.class, "high frequency" );
+        settings.addSimple(ORDER_KEY, Number.class, "filter order");
+        settings.addSimple(NPASS_KEY, Number.class, "pass #");
 
         // The frequency settings get no default. prepareParams marks a missing frequency as -1 and
         // rejects it only when the filter type needs it.
@@ -251,16 +251,6 @@ public class BandpassFilterTool extends AbstractParameterTool
      * At most two decimals, and trailing zeros are dropped: 12.5 gives "12.5" and 3.0 gives "3".
      */
     static final NumberFormat NF = new DecimalFormat("#####.##");
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            // The checked exception is rethrown as an Error, so loadClass can sit inside the field
-            // expressions in the constructor.
-            throw new NoClassDefFoundError(ex.getMessage());
-        } 
-    }
-    static Class numberClass;
     /**
      * Overlay processor that applies the shared FiltParams on every call.
      */

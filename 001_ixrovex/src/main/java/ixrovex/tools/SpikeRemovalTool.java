@@ -22,18 +22,13 @@ public class SpikeRemovalTool extends AbstractParameterTool implements ToolWithP
 	static final String T_KEY = "t";
 
     protected ToolParams tp;
-    /**
-     * Cached lazily by the conditional expressions in the constructor, so Class.forName runs at
-     * most once per class.
-     */
-    static Class numberClass;
 
 	/** Creates new SpikeRemovalTool */
 	public SpikeRemovalTool(){
         // p is a percentage of the max-min range. t is the peak length in seconds. Both keys take
         // any Number.
-        settings.addSimple(P_KEY, numberClass != null ? numberClass : (numberClass = loadClass("java.lang.Number")), "percentage of the range (max-min) considered as a significative step");
-		settings.addSimple(T_KEY, numberClass != null ? numberClass : (numberClass = loadClass("java.lang.Number")), "length of the peak in the time domain (seconds)");
+        settings.addSimple(P_KEY, Number.class, "percentage of the range (max-min) considered as a significative step");
+		settings.addSimple(T_KEY, Number.class, "length of the peak in the time domain (seconds)");
 	}
 
 	public String getFullToolName()
@@ -108,18 +103,6 @@ public class SpikeRemovalTool extends AbstractParameterTool implements ToolWithP
     public String getPreviewActionText() {
         return "Preview";
     }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError so the call
-     * fits inside field and constructor expressions.
-     */
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
     /**
      *  Internal class to transfer the parameters values.

@@ -83,10 +83,7 @@ public final class StatisticsTool extends AbstractParameterTool
 		
 		public Class getPropertyClass()
 		{
-			// Resolved on first use and cached in a static field shared by all numeric
-			// descriptors.
-			return (numberClass!=null ? numberClass :
-			(numberClass=classForName("java.lang.Number")));
+			return Number.class;
 		}
 		
 		public Object getValue(AbstractEventDrivenList.Entry e)
@@ -109,8 +106,7 @@ public final class StatisticsTool extends AbstractParameterTool
 		
 		public Class getPropertyClass()
 		{
-			return (numberClass!=null ? numberClass :
-			(numberClass=classForName("java.lang.Number")));
+			return Number.class;
 		}
 		
 		public Object getValue(AbstractEventDrivenList.Entry e)
@@ -131,8 +127,7 @@ public final class StatisticsTool extends AbstractParameterTool
 		
 		public Class getPropertyClass()
 		{
-			return (numberClass!=null ? numberClass :
-			(numberClass=classForName("java.lang.Number")));
+			return Number.class;
 		}
 		
 		public Object getValue(AbstractEventDrivenList.Entry e)
@@ -153,8 +148,7 @@ public final class StatisticsTool extends AbstractParameterTool
 		
 		public Class getPropertyClass()
 		{
-			return (numberClass!=null ? numberClass :
-			(numberClass=classForName("java.lang.Number")));
+			return Number.class;
 		}
 		
 		public Object getValue(AbstractEventDrivenList.Entry e)
@@ -178,8 +172,7 @@ public final class StatisticsTool extends AbstractParameterTool
 		
 		public Class getPropertyClass()
 		{
-			return (stringClass!=null ? stringClass :
-			(stringClass=classForName("java.lang.String")));
+			return String.class;
 		}
 		
 		public Object getValue(AbstractEventDrivenList.Entry e)
@@ -263,17 +256,6 @@ public final class StatisticsTool extends AbstractParameterTool
 	    results.clear();
 	}
 	//}}}
-
-	static Class classForName(String className)
-	{
-		// Turns the checked exception into an Error, so the descriptor getters need no throws
-		// clause.
-		try { return Class.forName(className); }
-		catch(ClassNotFoundException forName) { throw new NoClassDefFoundError(forName.getMessage()); }
-	}
-	
-	static Class stringClass;
-	static Class numberClass;
 
 	//{{{ ToolParms class
 	protected class ToolParms

@@ -15,6 +15,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
 import ixrovex.core.Location;
+import ixrovex.core.Phase;
 import ixrovex.event.ListEvent;
 import ixrovex.event.ListEventListener;
 import ixrovex.event.TracePropertyDescriptorEvent;
@@ -284,10 +285,7 @@ public class TraceListControl extends JPanel
 
 		public Class getPropertyClass()
 		{
-			// The Class object is looked up once and kept in a static field shared by every
-			// descriptor using that class.
-			return classString != null ? classString :
-				(classString = loadClass( "java.lang.String" ) );
+			return String.class;
 		}
 
 		public Object getValue( TraceList.TraceEntry data )
@@ -318,8 +316,7 @@ public class TraceListControl extends JPanel
 
 		public Class getPropertyClass()
 		{
-			return classFloat != null ? classFloat :
-				(classFloat = loadClass( "java.lang.Float" ) );
+			return Float.class;
 		}
 
 		public Object getValue( TraceList.TraceEntry data )
@@ -346,8 +343,7 @@ public class TraceListControl extends JPanel
 
 		public Class getPropertyClass()
 		{
-			return classDouble != null ? classDouble :
-				(classDouble = loadClass( "java.lang.Double" ) );
+			return Double.class;
 		}
 
 		public Object getValue( TraceList.TraceEntry data )
@@ -378,8 +374,7 @@ public class TraceListControl extends JPanel
 
 		public Class getPropertyClass()
 		{
-			return classString != null ? classString :
-				(classString = loadClass( "java.lang.String" ) );
+			return String.class;
 		}
 
 		public Object getValue( TraceList.TraceEntry data )
@@ -406,8 +401,7 @@ public class TraceListControl extends JPanel
 
 		public Class getPropertyClass()
 		{
-			return classString != null ? classString :
-				(classString = loadClass( "java.lang.String" ) );
+			return String.class;
 		}
 
 		public Object getValue(TraceList.TraceEntry data)
@@ -432,8 +426,7 @@ public class TraceListControl extends JPanel
 
 		public Class getPropertyClass()
 		{
-			return classString != null ? classString :
-				(classString = loadClass( "java.lang.String" ) );
+			return String.class;
 		}
 
 		public Object getValue(TraceList.TraceEntry data)
@@ -459,8 +452,7 @@ public class TraceListControl extends JPanel
 
 		public Class getPropertyClass()
 		{
-			return classString != null ? classString :
-				(classString = loadClass( "java.lang.String" ) );
+			return String.class;
 		}
 
 		public Object getValue(TraceList.TraceEntry data)
@@ -487,10 +479,8 @@ public class TraceListControl extends JPanel
 
 		public Class getPropertyClass()
 		{
-			// This is the name Class.forName uses for an array of ixrovex.core.Phase; the class
-			// found is registered with the array renderer and editor.
-			return phaseArrayClass != null ? phaseArrayClass :
-				(phaseArrayClass = loadClass( "[Lixrovex.core.Phase;" ));
+			// The class is registered with the array renderer and editor.
+			return Phase[].class;
 		}
 
 		public Object getValue(TraceList.TraceEntry data)
@@ -519,29 +509,6 @@ public class TraceListControl extends JPanel
 		}
 
 	}
-
-	/**
-	 * Turns a missing class into an unchecked NoClassDefFoundError, so callers of getPropertyClass
-	 * need no try block.
-	 */
-	static Class loadClass( String className )
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-
-
-	static Class classString;
-	static Class classFloat;
-	static Class classDouble;
-	static Class phaseArrayClass;
 
 
 }
