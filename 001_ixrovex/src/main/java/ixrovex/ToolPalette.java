@@ -107,7 +107,7 @@ public class ToolPalette {
       setBorder(BorderFactory.createEtchedBorder());
       setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 
-      String OkName = new String("OK");
+      String OkName = "OK";
 
 
       if (t_ instanceof AbstractParameterTool) {

@@ -29,7 +29,7 @@ class TraceViewInternalFrame extends AbstractSysFrame {
     setNoIcon();
 
     // Counter shared by all frames, so titles run "Untitled - 1", "Untitled - 2" and so on.
-    title = new StringBuffer("Untitled - ").append(++ id).toString();
+    title = "Untitled - " + (++ id);
     setTitle(title);
     markActive(true);
 

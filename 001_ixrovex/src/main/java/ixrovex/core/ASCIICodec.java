@@ -175,7 +175,7 @@ public class ASCIICodec {
     rawdata = source.getData();
     // write the data
     for (int i = 0; i < rawdata.length; i++)
-      fw.write(new StringBuffer().append(rawdata[i]).append("\n").toString());
+      fw.write(rawdata[i] + "\n");
 
     fw.close();
   }

@@ -175,8 +175,8 @@ public class CSS {
 
   protected float[] findData(WFDISC_Record rec) throws CSSFormatException {
     // The path is topDir/dir/dfile. nsamp samples are read starting at byte offset foff.
-    String name = new StringBuffer().append(rec.sta).append(":").append(rec.chan).toString();
-    File dataFile = new File(new StringBuffer().append(topDir).append("/").append(rec.dir).toString(),
+    String name = rec.sta + ":" + rec.chan;
+    File dataFile = new File(topDir + "/" + rec.dir,
 			     rec.dfile);
 
     float[] data = null;
@@ -206,12 +206,12 @@ public class CSS {
    * reader so loadData can fetch them later.
    */
   public TimeSeries loadData(WFDISC_Record rec, boolean fake) {
-    String name = new StringBuffer().append(rec.sta).append(":").append(rec.chan).toString();
+    String name = rec.sta + ":" + rec.chan;
     float sampFreq;
     File dataFile;
 
     sampFreq = rec.samprate;
-    dataFile = new File(new StringBuffer().append(topDir).append("/").append(rec.dir).toString(),
+    dataFile = new File(topDir + "/" + rec.dir,
 		     rec.dfile);
 
     float[] data = null;

@@ -37,6 +37,6 @@ public class TimeWindow {
 
 
     public String toString() {
-        return new StringBuffer().append(startSec).append("s ").append(duration).toString();
+        return startSec + "s " + duration;
     }
 }

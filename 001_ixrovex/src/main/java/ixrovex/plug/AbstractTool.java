@@ -39,7 +39,7 @@ public abstract class AbstractTool implements Tool {
   public final Object showMessage(String title, Object message, Object[] options){
     // Prefixes the title with the tool name, e.g. "[Bandpass]: Error". The two-argument overload
     // adds no prefix.
-    title = new StringBuffer("[").append(getSubcategoryToolName()).append("]: ").append(title).toString();
+    title = "[" + getSubcategoryToolName() + "]: " + title;
     return ixrovex.CurrentRuntime.getDefaultWorkspace().showMessage(title, message, options);
   }
 

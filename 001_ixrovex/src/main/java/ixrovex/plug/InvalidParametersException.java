@@ -18,6 +18,6 @@ public class InvalidParametersException extends IllegalArgumentException {
    * newline.
    */
   protected static String createInfo(String parameter, String error){
-    return new StringBuffer("Invalid parameter '").append(parameter).append("': ").append(error).append("\n").toString();
+    return "Invalid parameter '" + parameter + "': " + error + "\n";
   }
 }

@@ -36,7 +36,7 @@ public final class EnvelopeDP extends AbstractTool
         final Number en = (Number) s.getValue("eu");
         // With the default of 23 this gives "En=23.0", since doubleValue() always prints a decimal
         // part.
-        return new StringBuffer("En=").append(en.doubleValue()).toString();
+        return "En=" + en.doubleValue();
     }
     
     public Settings getSettings() {

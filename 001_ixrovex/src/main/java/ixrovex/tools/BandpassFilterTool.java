@@ -177,7 +177,7 @@ public class BandpassFilterTool extends AbstractParameterTool
                 ftype = 4;
             } else {
                 correct = false;
-                errorBuffer.append(new StringBuffer("Invalid filter type ").append(filtType).append("\n"));
+                errorBuffer.append("Invalid filter type " + filtType + "\n");
             }
         } catch (Exception e) {
             errorBuffer.append("Cannot parse some values\n");

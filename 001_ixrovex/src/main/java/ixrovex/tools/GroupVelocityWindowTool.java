@@ -105,7 +105,7 @@ public final class GroupVelocityWindowTool extends AbstractParameterTool impleme
 		float low, high;
 		public String toString()
 		{
-			return new StringBuffer("[").append(low).append(",").append(high).append("] km/s").toString(); 
+			return "[" + low + "," + high + "] km/s"; 
 		}
 	}
 }

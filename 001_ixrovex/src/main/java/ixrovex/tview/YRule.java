@@ -209,7 +209,7 @@ public class YRule extends JComponent implements LayoutEventListener {
 			/* Only drag by significant value */
 			if(Math.abs( y - lastY) < INCREMENT)
 				return;
-			System.err.println(new StringBuffer("Drag: y=").append(y).append(", lastY=").append(lastY).toString());
+			System.err.println("Drag: y=" + y + ", lastY=" + lastY);
 			MetaGraphics mg = new MetaGraphics2D((Graphics2D) owner.getGraphics());
 			LayoutMap map = owner.view.getLayoutMap();
 			Dimension ls = map.getBounds();

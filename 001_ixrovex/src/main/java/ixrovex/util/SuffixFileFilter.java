@@ -35,7 +35,7 @@ public class SuffixFileFilter extends FileFilter implements FilenameFilter, java
  	*/
 	public SuffixFileFilter(String suffix) {
 		// For example, suffix "txt" gives the description "All .txt".
-		this(suffix, new StringBuffer("All .").append(suffix).toString());
+		this(suffix, "All ." + suffix);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class SuffixFileFilter extends FileFilter implements FilenameFilter, java
 	public SuffixFileFilter(String suffix, String description, boolean acceptDirs) {
 		// A dot is prepended after trimming, so " txt " matches paths ending in ".txt". A suffix
 		// that already starts with a dot would require "..".
-		ext = new String(new StringBuffer(".").append(suffix.trim()).toString());
+		ext = "." + suffix.trim();
 		desc = description;
 		this.acceptDirs = acceptDirs;
 	}

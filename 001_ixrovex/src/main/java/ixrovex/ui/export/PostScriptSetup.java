@@ -29,7 +29,7 @@ public final class PostScriptSetup implements ExportSetup {
 		// Defaults are a 300 x 300 page titled "untitled". The file setting has no default.
 		settings.addSimple(WIDTH_KEY,  Settings.NUMBER, "width", new Integer(300));
 		settings.addSimple(HEIGHT_KEY,  Settings.NUMBER, "height", new Integer(300));
-		settings.addSimple(TITLE_KEY,  Settings.STRING, "title", new String("untitled"));
+		settings.addSimple(TITLE_KEY,  Settings.STRING, "title", "untitled");
 		editor = new DefaultSettingsEditor(settings);
 	}
 

@@ -122,10 +122,8 @@ public class MacroEditor {
         if (dpOnEdit == null) {
             infoLabel.setText("No macro active");
         } else {
-            infoLabel.setText(new StringBuffer()
-                    .append("Currently editing: ")
-                    .append(((MacrosList.MacrosEntry) macrosList.getEntry(dpOnEditIndex)).getName())
-                    .toString());
+            infoLabel.setText("Currently editing: "
+                    + ((MacrosList.MacrosEntry) macrosList.getEntry(dpOnEditIndex)).getName());
         }
     }
 
