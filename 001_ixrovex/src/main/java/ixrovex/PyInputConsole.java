@@ -62,7 +62,6 @@ class PyInputConsole extends JPanel {
 		public InputManager( PyInputConsole console, PyObject locals, String filename ) {
 			super(locals);
 			this.console = console;
-			this.console = console;
 			this.filename = filename;
 			// Locals are replaced by the __main__ module dictionary, so console lines and launched
 			// scripts share one namespace.

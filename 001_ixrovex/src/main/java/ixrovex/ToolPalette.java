@@ -68,7 +68,6 @@ public class ToolPalette {
 
       super(t_.getSubcategoryToolName());
       this.palette = palette;
-      this.palette = palette;
       addActionListener(this);
       this.tool = t_;
     }
@@ -98,7 +97,6 @@ public class ToolPalette {
 
     public ToolButtonPane(ToolPalette palette, ParameterTool t_) {
 
-      this.palette = palette;
       this.palette = palette;
       this.tool = t_;
 

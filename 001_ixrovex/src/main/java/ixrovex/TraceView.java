@@ -71,7 +71,7 @@ public class TraceView extends JPanel {
     public ScrollableViewPane(TraceView view, boolean showTimeRule, boolean showVerticalRule) {
 
       super(view.getCanvas(), VERTICAL_SCROLLBAR_AS_NEEDED, HORIZONTAL_SCROLLBAR_AS_NEEDED);
-      this.view = view; this.view = view;
+      this.view = view;
 
       setColumnHeaderView(xRule = new XRule(view));
       setRowHeaderView(yRule = new YRule(view));
@@ -96,7 +96,7 @@ public class TraceView extends JPanel {
 
     public NonScrollableViewPane(TraceView view, boolean showTimeRule, boolean showVerticalRule) {
 
-      this.view = view; this.view = view;
+      this.view = view;
 
       setLayout(new BorderLayout());
       add(this.view.canvas, BorderLayout.CENTER);

@@ -245,7 +245,6 @@ public class YRule extends JComponent implements LayoutEventListener {
 		
 		protected MouseEventHandler(YRule owner) {
 			this.owner = owner;
-			this.owner = owner;
 		}
 	}
 

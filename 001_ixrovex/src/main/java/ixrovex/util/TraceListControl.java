@@ -120,8 +120,6 @@ public class TraceListControl extends JPanel
 		{
 			super();
 			this.control = control;
-
-			this.control = control;
 			initList(l);
 			initDescriptors(desc);
 

@@ -46,7 +46,6 @@ abstract class RasterSetup implements ExportSetup {
 		 */
 		public InputPanel(RasterSetup raster) {
 			this.raster = raster;
-			this.raster = raster;
 			GridBagLayout gridbag = new GridBagLayout();
 			this.setLayout(gridbag);
 			GridBagConstraints gbc = new GridBagConstraints();

@@ -70,8 +70,6 @@ public class DpSequenceEditor extends JSplitPane {
 						DpControl.this.editor.removeBtn.setEnabled(!empty);
 						DpControl.this.editor.upBtn.setEnabled(!empty);
 						DpControl.this.editor.downBtn.setEnabled(!empty);
-						DpControl.this.editor.upBtn.setEnabled(!empty);
-						DpControl.this.editor.downBtn.setEnabled(!empty);
 						// A null processor clears the settings view.
 						DpControl.this.editor.showSettingsEditor(DpControl.this.editor.dpOnEdit);
 					}

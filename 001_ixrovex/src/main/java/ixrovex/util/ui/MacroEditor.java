@@ -147,7 +147,6 @@ public class MacroEditor {
         public MacroSelectionPane(MacroEditor macroEditor) {
             super();
             this.macroEditor = macroEditor;
-            this.macroEditor = macroEditor;
             setBorder(BorderFactory.createEtchedBorder());
             setLayout(new BorderLayout());
 
@@ -159,7 +158,6 @@ public class MacroEditor {
 
         public NewAction(MacroEditor macroEditor) {
             super("New data processing sequence");
-            this.macroEditor = macroEditor;
             this.macroEditor = macroEditor;
             setEnabled(true);
         }
@@ -181,7 +179,6 @@ public class MacroEditor {
 
         public DeleteAction(MacroEditor macroEditor) {
             super("Delete");
-            this.macroEditor = macroEditor;
             this.macroEditor = macroEditor;
             setEnabled(false);
         }
@@ -264,7 +261,6 @@ public class MacroEditor {
                         new MacrosDescDescriptor()
                     }
             );
-            this.macroEditor = macroEditor;
             this.macroEditor = macroEditor;
             // Single selection means the loop below finds at most one selected index.
             table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
