@@ -15,9 +15,8 @@ public AbstractSysFrame(String title) {
 	setResizable(true);
 	// Replaces the frame's default icon with a 1x1 icon that paints nothing.
 	setNoIcon();
-	// Defaults the class id to 2. The setter is final, so calling it from the constructor cannot
-	// reach a subclass override.
-	setFrameClassId(2);
+	// The setter is final, so calling it from the constructor cannot reach a subclass override.
+	setFrameClassId(FRAME_DEFAULT_CLASS);
  	}
 
 public Class getControllerClass() {

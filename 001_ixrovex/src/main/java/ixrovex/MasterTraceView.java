@@ -7,6 +7,8 @@ import ixrovex.render.ImageBufferPaintManager;
 import ixrovex.render.TraceRendererContext;
 import ixrovex.tview.CanvasPane;
 import ixrovex.tview.LayoutMap;
+import ixrovex.tview.ViewConstants;
+import ixrovex.tview.YRule;
 
 /**
  Trace view that renders into an off-screen ImageBufferPaintManager.
@@ -19,7 +21,7 @@ MasterTraceView(TraceView v) {
 	      CurrentRuntime.getDefaultToolManager() 
 	      );
 	// The off-screen buffer is a fixed 2000x1500 pixels, independent of the window size.
-	final Dimension size = new Dimension(2000,1500);
+	final Dimension size = new Dimension(ViewConstants.MAX_CANVAS_WIDTH, ViewConstants.MAX_CANVAS_HEIGHT);
 	ImageBufferPaintManager paintMgr =
 			new ImageBufferPaintManager(size);
 	// Shares the source view's view list rather than building its own.
@@ -30,7 +32,7 @@ MasterTraceView(TraceView v) {
 	canvas = new CanvasPane(this, paintMgr);
 	setLayout(new BorderLayout());
 	ScrollableViewPane vp = new ScrollableViewPane(this, true, true);
-	vp.yRule.setMouseAction(1);
+	vp.yRule.setMouseAction(YRule.TOGGLE_VISIBLE);
 	add(vp, BorderLayout.CENTER);
 	paintManager = paintMgr;
 	setSelectionMode(true);

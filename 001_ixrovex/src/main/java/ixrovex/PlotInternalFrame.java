@@ -51,7 +51,7 @@ class PlotInternalFrame extends JInternalFrame
 		setTitle( plot.getPlotTitle() );
 
 		getContentPane().setLayout( new BorderLayout() );
-		getContentPane().add( plot.getComponent(),  "Center" );
+		getContentPane().add( plot.getComponent(),  BorderLayout.CENTER );
 		// Closing the frame is the only path to disposeFrame, which releases the plot.
 		addInternalFrameListener(new InternalFrameAdapter() {
 			public void internalFrameClosed( InternalFrameEvent evt ) {
@@ -121,7 +121,7 @@ class PlotInternalFrame extends JInternalFrame
 		protected void initOthers() {}
 		
 		protected void addStrut() {
-			pane.add( Box.createHorizontalStrut(3) );
+			pane.add( Box.createHorizontalStrut(MIN_STRUT) );
 		}
 	
 		public Container getComponent() {
@@ -147,25 +147,25 @@ class PlotInternalFrame extends JInternalFrame
 		protected void initOthers() {
 			Editor e = new ActionTypeEditor();
 			pane.add( (Component)e );
-			pane.add( Box.createHorizontalStrut(3) );
+			pane.add( Box.createHorizontalStrut(MIN_STRUT) );
 			e = new PlotTypeEditor();
 			pane.add( (Component)e );
-			pane.add( Box.createHorizontalStrut(3) );
+			pane.add( Box.createHorizontalStrut(MIN_STRUT) );
 			e = new SpecTypeEditor();
 			pane.add( (Component)e );
-			pane.add( Box.createHorizontalStrut(3) );
+			pane.add( Box.createHorizontalStrut(MIN_STRUT) );
 			e = new MeshEditor();
 			pane.add( (Component)e );
-			pane.add( Box.createHorizontalStrut(3) );
+			pane.add( Box.createHorizontalStrut(MIN_STRUT) );
 			e = new GridEditor();
 			pane.add( (Component)e );
-			pane.add( Box.createHorizontalStrut(3) );
+			pane.add( Box.createHorizontalStrut(MIN_STRUT) );
 			e = new XyEditor();
 			pane.add( (Component)e );
-			pane.add( Box.createHorizontalStrut(3) );
+			pane.add( Box.createHorizontalStrut(MIN_STRUT) );
 			e = new ZEditor();
 			pane.add( (Component)e );
-			pane.add( Box.createHorizontalStrut(3) );
+			pane.add( Box.createHorizontalStrut(MIN_STRUT) );
 		}
 	
 	}
@@ -187,10 +187,9 @@ class PlotInternalFrame extends JInternalFrame
 			int ind = getSelectedIndex();
 			int type;
 
-			// plot types: 20 surface, 30 contour, 40 density
-			if (ind == 0) type = 20;
-			else if (ind==1) type = 30;
-			else if (ind==2) type = 40;
+			if (ind == 0) type = Plot3D.PLOT_SURFACE;
+			else if (ind==1) type = Plot3D.PLOT_CONTOUR;
+			else if (ind==2) type = Plot3D.PLOT_DENSITY;
 			else throw new Error("Unexpected selected index " + ind);
 		
 			// setSelectedIndex in updateValue also fires this listener. Returning on an equal type
@@ -207,9 +206,9 @@ class PlotInternalFrame extends JInternalFrame
 
 			int ind;
 			// An unknown plot type is shown as the first entry, "Surface".
-			if (type == 20) ind = 0;
-			else if (type == 30) ind = 1;
-			else if (type == 40) ind = 2;
+			if (type == Plot3D.PLOT_SURFACE) ind = 0;
+			else if (type == Plot3D.PLOT_CONTOUR) ind = 1;
+			else if (type == Plot3D.PLOT_DENSITY) ind = 2;
 			else ind = 0;
 	
 			setSelectedIndex(ind);
@@ -286,11 +285,10 @@ class PlotInternalFrame extends JInternalFrame
 			int type;
 			if (plot == null) return;
 			
-			// color schemes: 2 spectrum, 4 dual shade, 3 grayscale, 1 no color
-			if (ind == 0) type = 2;
-			else if (ind==1) type = 4;
-			else if (ind==2) type = 3;
-			else if (ind==3) type = 1;
+			if (ind == 0) type = Plot3D.SPECTRUM;
+			else if (ind==1) type = Plot3D.DUALSHADE;
+			else if (ind==2) type = Plot3D.GRAYSCALE;
+			else if (ind==3) type = Plot3D.WIREFRAME;
 			else throw new Error("Unexpected selected index " + ind);
 		
 			if (plot.getColorScheme() == type) return;	
@@ -305,10 +303,10 @@ class PlotInternalFrame extends JInternalFrame
 
 			int ind;
 			// An unknown colour scheme is shown as "Spectrum".
-			if (type == 4) ind = 1;
-			else if (type == 2) ind = 0;
-			else if (type == 1) ind = 3;
-			else if (type == 3) ind = 2;
+			if (type == Plot3D.DUALSHADE) ind = 1;
+			else if (type == Plot3D.SPECTRUM) ind = 0;
+			else if (type == Plot3D.WIREFRAME) ind = 3;
+			else if (type == Plot3D.GRAYSCALE) ind = 2;
 			else ind = 0;
 	
 			setSelectedIndex(ind);
@@ -333,13 +331,12 @@ class PlotInternalFrame extends JInternalFrame
 			System.err.println(s);
 			if (plot==null) return;
 			
-			// action types: 1 rotate, 4 scale XY, 2 scale Z
 			if (s.equals("Rotate"))
-				plot.setActionType( 1 );
+				plot.setActionType( Plot3D.ACTION_ROTATE );
 			else if (s.equals("Scale XY"))
-				plot.setActionType( 4 );
+				plot.setActionType( Plot3D.ACTION_SCALE_XY );
 			else if (s.equals("Scale Z"))
-				plot.setActionType( 2 );
+				plot.setActionType( Plot3D.ACTION_SCALE_Z );
 		}
 	
 		public void updateValue( Object p ) {
@@ -347,16 +344,15 @@ class PlotInternalFrame extends JInternalFrame
 			if (plot==null) return;
 			
 			int type = plot.getActionType();
-			// Action type 1 is index 0, 4 is index 1 and 2 is index 2. Any other type leaves the
-			// current selection unchanged.
+			// Any other type leaves the current selection unchanged.
 			switch (type) {
-				case 1:
+				case Plot3D.ACTION_ROTATE:
 					setSelectedIndex(0);
 					break;
-				case 2:
+				case Plot3D.ACTION_SCALE_Z:
 					setSelectedIndex(2);
 					break;
-				case 4:
+				case Plot3D.ACTION_SCALE_XY:
 					setSelectedIndex(1);
 					break;
 			}

@@ -24,6 +24,7 @@ import ixrovex.render.TraceRendererContext;
 import ixrovex.tview.CanvasPane;
 import ixrovex.tview.LayoutMap;
 import ixrovex.tview.TraceViewModel;
+import ixrovex.tview.ViewConstants;
 import ixrovex.tview.ViewList;
 import ixrovex.tview.XRule;
 import ixrovex.tview.YRule;
@@ -207,7 +208,7 @@ public class TraceView extends JPanel {
 
   protected void initView(TraceList list) {
 
-    Dimension size = new Dimension(2000,1500);
+    Dimension size = new Dimension(ViewConstants.MAX_CANVAS_WIDTH, ViewConstants.MAX_CANVAS_HEIGHT);
     // One paint manager is shared by the layout map and the canvas.
     ImageBufferPaintManager paintMgr = new ImageBufferPaintManager(size);
     viewList = new ViewList(list);

@@ -54,7 +54,7 @@ class TraceViewInternalFrame extends AbstractSysFrame {
 
   public Object getSourceObject() { return view; }
 
-  public int getFrameClassId() { return 0; }
+  public int getFrameClassId() { return FRAME_VIEW_CLASS; }
 
   public Class getControllerClass() {
 

@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import ixrovex.core.TimeSeries;
+import ixrovex.tview.ViewConstants;
 import ixrovex.ui.ChoiceListButton;
 
 /**
@@ -56,7 +57,7 @@ class TraceViewToolbarController extends AbstractToolbarController {
     protected void initOthers() {}
 
     protected void addStrut() {
-        pane.add(Box.createHorizontalStrut(3));
+        pane.add(Box.createHorizontalStrut(MIN_STRUT));
     }
     
     public Container getComponent() {
@@ -159,27 +160,26 @@ class TraceViewToolbarController extends AbstractToolbarController {
             setMargin(AbstractToolbarController.DEFAULT_MARGIN);
         }
 
-        // overlay scale policy values: 3 = relative, 4 = fit bounds
         public void actionPerformed(String s) {
             if (view==null) return;
             if (s.equals(RELATIVE)) {
-                view.getLayoutMap().setOverlayScalePolicy(3);
+                view.getLayoutMap().setOverlayScalePolicy(ViewConstants.SCALE_RELATIVE);
             } else if (s.equals(FIT_BOUNDS)) {
-                view.getLayoutMap().setOverlayScalePolicy(4);
+                view.getLayoutMap().setOverlayScalePolicy(ViewConstants.SCALE_FIT);
             }
         }
 
         /**
-         * Any policy other than 3 or 4 throws, so the layout map may only hold the two listed
+         * Any policy other than SCALE_RELATIVE or SCALE_FIT throws, so the layout map may only hold the two listed
          * values.
          */
         public void updateValue(Object x) {
             view= (TraceView) x;
             if (view==null) return;
             int p= view.getLayoutMap().getOverlayScalePolicy();
-            if (p==3) {
+            if (p==ViewConstants.SCALE_RELATIVE) {
                 setSelectedIndex(0);
-            } else if (p==4) {
+            } else if (p==ViewConstants.SCALE_FIT) {
                 setSelectedIndex(1);
             } else {
                 throw new

@@ -387,9 +387,9 @@ public final class Methods implements Params{
 	 */
 	public static TimeSeries integrate(TimeSeries source, int method) {
 		// Method codes: 4 selects the trapezoidal rule and 5 the tick rule.
-		if(method == 4)
+		if(method == TRAPEZOID)
 			return Integrate.trapRule(source);
-		else if(method == 5)
+		else if(method == TICK)
 			return Integrate.tickRule(source);
 		else
 			throw new IllegalArgumentException("Invalid method " + method);
@@ -400,7 +400,7 @@ public final class Methods implements Params{
 	 * By default uses tick (quadratic) rule method
 	 */
 	public static TimeSeries integrate(TimeSeries source) {
-		return integrate(source, 5);
+		return integrate(source, TICK);
 	}
 
 	/////////////resampling: discretization and interpolation///////////
@@ -766,12 +766,12 @@ public final class Methods implements Params{
 				for(cp = 1; cp < npoints / 2; cp++)
 					gaus[last_index + 1 - cp] = gaus[cp];
 
-				float[] real = extractPart(spec, 2);
-				float[] imag = extractPart(spec, 3);
+				float[] real = extractPart(spec, REAL);
+				float[] imag = extractPart(spec, IMAGINARY);
 				real = multiplicate(real, gaus);
 				imag = multiplicate(imag, gaus);
 				ComplexVector inv = DFFT(new ComplexVector(real, imag), false);
-				real = extractPart(inv, 2);
+				real = extractPart(inv, REAL);
 
 				float[] data = sourceData;
 
@@ -1229,13 +1229,13 @@ public final class Methods implements Params{
 	//////////////complex array part accessing/////////////
 	static float[] extractPart(ComplexVector dt, int part) {
 		switch(part) {
-		case 0:
+		case AMPLITUDE:
 			return dt.getDataAmplitudePart();
-		case 1:
+		case PHASE:
 			return dt.getDataPhasePart();
-		case 2:
+		case REAL:
 			return dt.getDataRealPart();
-		case 3:
+		case IMAGINARY:
 			return dt.getDataImaginaryPart();
 		default:
 			throw new IllegalArgumentException("invalid complex part "+part);
@@ -1457,9 +1457,8 @@ public final class Methods implements Params{
 	public static class Filter {
 		//Gaussian window centred at fCent, exponent -pi^2*(f-fCent)^2/alpha^2
 		public static float gaussianWindow(float f, float fCent, float alpha) {
-			// 9.869604401089358 is π². At |f - fCent| = alpha the weight is exp(-π²) ≈ 5.2e-5, and
-			// at alpha/π it is 1/e.
-			return (float)Math.exp(-9.869604401089358 * (f - fCent ) * (f - fCent) / (alpha * alpha));
+			// At |f - fCent| = alpha the weight is exp(-π²) ≈ 5.2e-5, and at alpha/π it is 1/e.
+			return (float)Math.exp(-Math.PI * Math.PI * (f - fCent ) * (f - fCent) / (alpha * alpha));
 		}
 
 		//maximum of several Gaussian windows

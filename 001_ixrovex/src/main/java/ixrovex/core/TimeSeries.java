@@ -191,8 +191,8 @@ public class TimeSeries extends Vector1D implements PhaseListener,
 
     protected void computeDelta() {
         if (stationLocation != null && eventLocation != null) {
-            // delta is 20001.6 * eval(...)[0] / PI: a first element of PI/2 gives 10000.8.
-            delta = 20001.600000000002 * Location.eval(stationLocation,
+            // delta is 180 * 111.12 * eval(...)[0] / PI: a first element of PI/2 gives 10000.8.
+            delta = 180 * 111.12 * Location.eval(stationLocation,
                     eventLocation)[0];
             delta /= Math.PI;
             return;

@@ -116,7 +116,7 @@ public class Axis
             step *= 5;
         else if (raw > step)
             step *= 2;
-        if (axScale == 1 && step < 1 && range >= 1)
+        if (axScale == Plot2D.AXIS_LOG && step < 1 && range >= 1)
             step = 1;
         long first = (long) Math.ceil(minimum / step);
         long last = (long) Math.floor(maximum / step);
@@ -144,7 +144,7 @@ public class Axis
         int digits = (int) Math.max(0, -Math.floor(Math.log10(step) + 1e-9));
         String num = (Math.abs(v) >= 1e6 || digits > 4 ? new DecimalFormat("0.###E0")
                 : new DecimalFormat(digits == 0 ? "0" : "0." + "000000".substring(0, digits))).format(v);
-        if (axScale != 1)
+        if (axScale != Plot2D.AXIS_LOG)
         {
             if (draw)
                 g.drawString(num, x, y);

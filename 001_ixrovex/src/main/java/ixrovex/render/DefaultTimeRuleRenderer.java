@@ -52,13 +52,13 @@ public class DefaultTimeRuleRenderer extends TimeRuleRenderer
         g.setColor(ruleColor);
         for(int i = 0; i < ticks.length; i++) {
             
-            // Type 1 is minor and 0 is major. Any other value is drawn as a superior tick.
-            if(ticks[i].type == 1) {
+            // Any type other than MINOR and MAJOR is drawn as a superior tick.
+            if(ticks[i].type == TimeRule.Tick.MINOR) {
                 // minor tick
                 w = MINOR_TICK_SIZE;
                 g.setStroke(stroke1);
             }
-            else if(ticks[i].type == 0) {
+            else if(ticks[i].type == TimeRule.Tick.MAJOR) {
                 // major tick
                 w = MAJOR_TICK_SIZE;
                 g.setStroke(stroke2);
@@ -74,12 +74,12 @@ public class DefaultTimeRuleRenderer extends TimeRuleRenderer
             
             // Only major and superior ticks get labels. Other type values draw a tick with no
             // label.
-            if( (ticks[i].type == 0) ||
-                (ticks[i].type == 2)) {
+            if( (ticks[i].type == TimeRule.Tick.MAJOR) ||
+                (ticks[i].type == TimeRule.Tick.SUPER)) {
                 // draw the number
                 
                 // choose the font for the text  tick number
-                if( ticks[i].type == 2) {
+                if( ticks[i].type == TimeRule.Tick.SUPER) {
                     g.setFont(doubleFont);
                 }
                 else {

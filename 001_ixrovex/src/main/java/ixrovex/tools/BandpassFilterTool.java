@@ -74,18 +74,18 @@ public class BandpassFilterTool extends AbstractParameterTool
             buf.setLength(0);
             // The case numbers follow the filter type codes set in prepareParams.
             switch (ftype) {
-                case 1:
+                case ButterworthFilter.HIGH_PASS:
                     buf.append("HP ");
                     break;
-                case 0:
+                case ButterworthFilter.LOW_PASS:
                     buf.append("LP ;");
                     buf.append(NF.format(highFreq));
                     buf.append("] ");
                     break;
-                case 3:
+                case ButterworthFilter.BAND_PASS:
                     buf.append("BP ");
                     break;
-                case 4:
+                case ButterworthFilter.BAND_REJECT:
                     buf.append("BR ");
                     break;
             }
@@ -166,15 +166,14 @@ public class BandpassFilterTool extends AbstractParameterTool
             npass = ((Number) settings.getValue(NPASS_KEY)).intValue();
             order = ((Number) settings.getValue(ORDER_KEY)).intValue();
             final String filtType = (String) settings.getValue(FTYPE_KEY);
-            // filter type codes passed to ButterworthFilter: 0 low pass, 1 high pass, 3 band pass, 4 band reject
             if (filtType.equals(FILTER_LOWPASS)) {
-                ftype = 0;
+                ftype = ButterworthFilter.LOW_PASS;
             } else if (filtType.equals(FILTER_HIGHPASS)) {
-                ftype = 1;
+                ftype = ButterworthFilter.HIGH_PASS;
             } else if (filtType.equals(FILTER_BANDPASS)) {
-                ftype = 3;
+                ftype = ButterworthFilter.BAND_PASS;
             } else if (filtType.equals(FILTER_BANDREJ)) {
-                ftype = 4;
+                ftype = ButterworthFilter.BAND_REJECT;
             } else {
                 correct = false;
                 errorBuffer.append("Invalid filter type " + filtType + "\n");
@@ -183,17 +182,17 @@ public class BandpassFilterTool extends AbstractParameterTool
             errorBuffer.append("Cannot parse some values\n");
             correct = false;
         } finally {
-            // The checks in finally also run after a parse failure. ftype is then still 0, so the
-            // low-pass message may be added as well.
-            if (ftype == 0 && highFreq < 0) {
+            // The checks in finally also run after a parse failure. ftype is then still LOW_PASS, so
+            // the low-pass message may be added as well.
+            if (ftype == ButterworthFilter.LOW_PASS && highFreq < 0) {
                 errorBuffer.append("Low pass filter requires high frequency set");
                 correct = false;
             }
-            if (ftype == 1 && lowFreq < 0) {
+            if (ftype == ButterworthFilter.HIGH_PASS && lowFreq < 0) {
                 errorBuffer.append("High pass filter requires low frequency set");
                 correct = false;
             }
-            if ((ftype == 3 || ftype == 4) && (lowFreq < 0 || highFreq < 0)) {
+            if ((ftype == ButterworthFilter.BAND_PASS || ftype == ButterworthFilter.BAND_REJECT) && (lowFreq < 0 || highFreq < 0)) {
                 errorBuffer.append("Band filter requires both frequency set");
                 correct = false;
             }

@@ -45,7 +45,7 @@ public final class CepstrumTool extends AbstractParameterTool
     /**
      * The identity mapping gives 0 for linear and 1 for log10 axes.
      */
-    static final int[] mapping = { 0, 1 };
+    static final int[] mapping = { Plot2D.AXIS_LIN, Plot2D.AXIS_LOG };
     
     protected class SpecParams {
         boolean createNewPlot;

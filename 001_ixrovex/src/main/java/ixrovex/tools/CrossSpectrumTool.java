@@ -65,7 +65,7 @@ public final class CrossSpectrumTool extends AbstractParameterTool
     static final String[] axTypes = { AXIS_LIN, AXIS_LOG };    
     static final int AXIS_LIN_T = 0;
     static final int AXIS_LOG_T = 1;
-    static final int[] axTypes_map = { 0, 1 };
+    static final int[] axTypes_map = { AXIS_LIN_T, AXIS_LOG_T };
     
     static final String[] unitTypes = new String[] { "samples", "percent", "seconds" };
     /**

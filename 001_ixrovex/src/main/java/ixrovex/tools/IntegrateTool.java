@@ -3,6 +3,7 @@ package ixrovex.tools;
 import java.util.Iterator;
 
 import ixrovex.core.Methods;
+import ixrovex.core.Params;
 import ixrovex.core.TimeSeries;
 import ixrovex.plug.AbstractParameterTool;
 import ixrovex.plug.DataProcessor;
@@ -13,10 +14,10 @@ public final class IntegrateTool extends AbstractParameterTool implements DataPr
 	static final String TYPE_KEY = "type";
 	static final Object[] vals = new String[]{"Trapezoid", "Tick"};
 	/**
-	 * Codes 4 and 5 match "Trapezoid" and "Tick" by position and go straight to Methods.integrate.
+	 * TRAPEZOID and TICK match "Trapezoid" and "Tick" by position and go straight to Methods.integrate.
 	 * IntParams.toString must use the same codes.
 	 */
-	static final int[] mapping = {4, 5};
+	static final int[] mapping = {Params.TRAPEZOID, Params.TICK};
 	
 	public IntegrateTool()
 	{
@@ -93,9 +94,9 @@ public final class IntegrateTool extends AbstractParameterTool implements DataPr
 		int type;
 		public String toString()
 		{
-			if(type == 4) return "Trapezoid";
-			else if(type == 5) return "Tick";
-			// Any code other than 4 or 5 gives null, including the default 0 before prepareParams
+			if(type == Params.TRAPEZOID) return "Trapezoid";
+			else if(type == Params.TICK) return "Tick";
+			// Any other code gives null, including the default 0 before prepareParams
 			// runs.
 			return null;
 		}

@@ -92,7 +92,7 @@ public final class SonogramTool extends AbstractParameterTool
 		if(selection.size() > 1) showMessage("Warning","More then one trace is selected - taking topmost");
 		TimeSeries data = (TimeSeries)getTraceSelection().get(0);
 		plot.setMeshVisible(false);
-		plot.setPlotType(40);
+		plot.setPlotType(Plot3D.PLOT_DENSITY);
 		plot.setContourLines(10);
 		// 8 and 0.8f are fixed values and are not exposed in the settings.
 		plot.setDataGrid(Methods.sonogram(data,sp.step,sp.window,8,0.8f));

@@ -8,6 +8,7 @@ import ixrovex.TraceView;
 import ixrovex.Util;
 import ixrovex.Workspace;
 import ixrovex.core.Methods;
+import ixrovex.core.Params;
 import ixrovex.core.TimeSeries;
 import ixrovex.plot2d.Plot2D;
 import ixrovex.plug.AbstractParameterTool;
@@ -64,35 +65,35 @@ public final class SpectrumTool extends AbstractParameterTool
 		try {
 			createNewPlot=((Boolean)settings.getValue(CR_NEW_PLOT_KEY)).booleanValue();
 			String spType = (String)settings.getValue(SPTYPE_KEY);
-			// specPart follows the specTypes order, 0 to 3. The Error thrown for an unknown string
+			// specPart follows the specTypes order. The Error thrown for an unknown string
 			// is not an Exception, so the catch below does not catch it and it reaches the caller.
 			if(spType.equals(SPEC_AMPLITUDE))
-				specPart = 0;
+				specPart = Params.AMPLITUDE;
 			else
 			if(spType.equals(SPEC_PHASE))
-				specPart = 1;
+				specPart = Params.PHASE;
 			else
 			if(spType.equals(SPEC_REAL))
-				specPart = 2;
+				specPart = Params.REAL;
 			else
 			if(spType.equals(SPEC_IMAG))
-				specPart = 3;
+				specPart = Params.IMAGINARY;
 			else
 				throw new Error("Unexpected result for specType key: " + spType);
 			String axt = (String)settings.getValue(X_AX_TYPE_KEY);
 			if(axt.equals(AXIS_LIN))
-				xAxType = 0;
+				xAxType = Plot2D.AXIS_LIN;
 			else
 			if(axt.equals(AXIS_LOG))
-				xAxType = 1;
+				xAxType = Plot2D.AXIS_LOG;
 			else
 				throw new Error("Unexpected result for axis type: " + axt);
 			axt = (String)settings.getValue(Y_AX_TYPE_KEY);
 			if(axt.equals(AXIS_LIN))
-				yAxType = 0;
+				yAxType = Plot2D.AXIS_LIN;
 			else
 				if(axt.equals(AXIS_LOG))
-					yAxType = 1;
+					yAxType = Plot2D.AXIS_LOG;
 				else
 					throw new Error("Unexpected result for axis type: " + axt);
 			nx2 = ((Number)settings.getValue(SMOOTH_KEY)).floatValue();

@@ -187,7 +187,7 @@ public class WidebandFKTool extends AbstractParameterTool
 		if(action.equals(PLOT_MAP_ACTION) ) {
 			// show the F-K map in the workspace
 			Plot3D plot=new Plot3D(res.fkMap);
-			plot.setPlotType(20);
+			plot.setPlotType(Plot3D.PLOT_SURFACE);
 			plot.setXLabel("E-W slowness");
 			plot.setYLabel("N-S slowness");
 			getWorkspace().add(plot);

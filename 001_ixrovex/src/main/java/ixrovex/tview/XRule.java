@@ -51,7 +51,7 @@ public class XRule extends JPanel implements LayoutEventListener {
 
             // Fixed width of 2000 pixels; a rule wider than that is clipped.
             imageBuffer
-        = new BufferedImage(2000,RULE_HEIGHT,BufferedImage.TYPE_BYTE_INDEXED);
+        = new BufferedImage(ViewConstants.MAX_CANVAS_WIDTH,RULE_HEIGHT,BufferedImage.TYPE_BYTE_INDEXED);
             renderer = new DefaultTimeRuleRenderer(new TimeRuleRendererContext());
         this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
@@ -73,7 +73,7 @@ public class XRule extends JPanel implements LayoutEventListener {
 
         mg.setColor(Color.WHITE);
         // Clears the whole buffer width, so nothing from a wider earlier rule remains.
-        mg.fillRect(0,0,2000,RULE_HEIGHT);
+        mg.fillRect(0,0,ViewConstants.MAX_CANVAS_WIDTH,RULE_HEIGHT);
 
         drawRect.width = ls.width;
         // With no entries the time range is not queried, and the rule stays blank.
@@ -141,7 +141,7 @@ public class XRule extends JPanel implements LayoutEventListener {
             Dimension ls = map.getBounds();
 
             mg.setColor(Color.WHITE);
-            mg.fillRect(0,0,2000,RULE_HEIGHT);
+            mg.fillRect(0,0,ViewConstants.MAX_CANVAS_WIDTH,RULE_HEIGHT);
 
             // stretch the rule relative to the initial click position
             owner.drawRect.width = ls.width*x/clickX;

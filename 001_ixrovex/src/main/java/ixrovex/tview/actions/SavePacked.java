@@ -1,5 +1,6 @@
 package ixrovex.tview.actions;
 
+import java.awt.Component;
 import java.io.File;
 import java.util.List;
 
@@ -34,11 +35,11 @@ public class SavePacked extends TraceViewAction {
 		compressCb.setToolTipText("Compressed data will take less space on disk, but requires more time to save");
 		// Both options start switched on, so by default only the selection is saved, compressed.
 		compressCb.setSelected(true);
-		compressCb.setAlignmentY(1.0f);
+		compressCb.setAlignmentY(Component.BOTTOM_ALIGNMENT);
 		acc.add(compressCb);
 		saveSelectionCb = new JCheckBox("Save selection only");
 		saveSelectionCb.setSelected(true);
-		saveSelectionCb.setAlignmentY(1.0f);
+		saveSelectionCb.setAlignmentY(Component.BOTTOM_ALIGNMENT);
 		acc.add(saveSelectionCb);
 		acc.add(Box.createVerticalGlue());
 				

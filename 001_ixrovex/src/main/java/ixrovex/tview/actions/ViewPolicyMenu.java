@@ -10,6 +10,7 @@ import javax.swing.JRadioButtonMenuItem;
 import ixrovex.TraceView;
 import ixrovex.tview.LayoutMap;
 import ixrovex.tview.TraceViewAction;
+import ixrovex.tview.ViewConstants;
 
 /**
  * View policy settings menu.
@@ -77,11 +78,9 @@ public class ViewPolicyMenu extends JMenu implements ActionListener {
 		if(v == null)
 			return;
 		LayoutMap map = v.getLayoutMap();
-		// Policy codes are 2 for common and 3 for relative, as written by actionPerformed. Any
-		// value other than 3 shows the common item selected.
+		// Any value other than SCALE_RELATIVE shows the common item selected.
 		int vs_Policy = map.getVerticalScalePolicy(); 
-		// 3 is the relative vertical scale policy
-		if(vs_Policy == 3) {
+		if(vs_Policy == ViewConstants.SCALE_RELATIVE) {
 			verticalScaleRelative.setSelected(true);
 		} else {
 			verticalScaleCommon.setSelected(true);
@@ -100,9 +99,9 @@ public class ViewPolicyMenu extends JMenu implements ActionListener {
 			return;
 		// Commands come from the strings given to createRB. Unknown commands are ignored.
 		if(cmd.equals(VS_COMMON)) {
-			view.getLayoutMap().setVerticalScalePolicy(2);
+			view.getLayoutMap().setVerticalScalePolicy(ViewConstants.SCALE_COMMON);
 		} else if(cmd.equals(VS_RELATIVE)) {
-			view.getLayoutMap().setVerticalScalePolicy(3);
+			view.getLayoutMap().setVerticalScalePolicy(ViewConstants.SCALE_RELATIVE);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package ixrovex.util.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -191,7 +192,7 @@ public class DpSequenceEditor extends JSplitPane {
 		Insets insets = new Insets(1, 1, 1, 1);
 
 		addBtn = new JButton(Util.getIcon("Right"));
-		addBtn.setAlignmentY(1.0F);
+		addBtn.setAlignmentY(Component.BOTTOM_ALIGNMENT);
 		addBtn.setMargin(insets);
 		addBtn.setToolTipText("Add new processor");
 		addBtn.addActionListener(new AddDpAction());
@@ -202,7 +203,7 @@ public class DpSequenceEditor extends JSplitPane {
 		bb.add(Box.createVerticalGlue());
 
 		upBtn = new JButton(Util.getIcon("Up"));
-		upBtn.setAlignmentY(0.0F);
+		upBtn.setAlignmentY(Component.TOP_ALIGNMENT);
 		upBtn.setMargin(insets);
 		upBtn.setToolTipText("Move up");
 		upBtn.addActionListener(new MoveUpAction());
@@ -212,7 +213,7 @@ public class DpSequenceEditor extends JSplitPane {
 		bb.add(Box.createVerticalGlue());
 
 		downBtn = new JButton(Util.getIcon("Down"));
-		downBtn.setAlignmentY(0.0F);
+		downBtn.setAlignmentY(Component.TOP_ALIGNMENT);
 		downBtn.setMargin(insets);
 		downBtn.setToolTipText("Move down");
 		downBtn.addActionListener(new MoveDownAction());
