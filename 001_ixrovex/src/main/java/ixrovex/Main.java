@@ -88,7 +88,7 @@ public static void main(String[] args) {
 		UIManager.put("SplitPane.dividerSize", new Integer(4));
 		UIManager.put("JDesktopPane.dragMode", "outline");
 		}
-	catch (Exception dummy) {System.err.println("(INTERNAL ERROR) Exception while initializing L&F \n"+dummy);}
+	catch (Exception e) {System.err.println("(INTERNAL ERROR) Exception while initializing L&F \n"+e);}
 	
 	try {	
 		CurrentRuntime.workspace = new Workspace();

@@ -78,9 +78,9 @@ public class ASCIICodec {
       eventTime = null;
     }
     // Tokens 1-2 and 3-4 must be "hhmm" and seconds pairs, and tokens 5-6 the station coordinates.
-    long tstart = date2ms(source[1], source[2]);
-    long tend = date2ms(source[3], source[4]);
-    // date2ms counts hundredths of a second, so the factor 100 gives samples per second: 396
+    long tstart = date2centisec(source[1], source[2]);
+    long tend = date2centisec(source[3], source[4]);
+    // date2centisec counts hundredths of a second, so the factor 100 gives samples per second: 396
     // samples over 01.86 to 05.82 (396 units) gives 100.
     double samp = ((double) (rawdata.length * 100))/(double) (tend - tstart);
 
@@ -100,20 +100,20 @@ public class ASCIICodec {
     // try to set the window to match event Time and arrival Time
     try {
       // A null arrival or event time throws here, and the catch skips the window change.
-      double srcT = data.getArrivalTime().getTime();
+      double arrT = data.getArrivalTime().getTime();
       double evtT = data.getEventTime().getTime();
       // Milliseconds times 0.001 times samples per second gives a sample index: 2000 ms at 100 Hz
       // is 200.
-      long srcOffset = Math.round(samp * srcT * 0.001);
+      long arrOffset = Math.round(samp * arrT * 0.001);
       long evtOffset = Math.round(samp * evtT * 0.001);
       data.resetWindow();
       DataWindow win;
-      if (srcOffset > evtOffset)
-	win = DataWindow.merge(data.getWindow(), new DataWindow((int) (evtOffset - srcOffset),
-								(int) (srcOffset - evtOffset)));
+      if (arrOffset > evtOffset)
+	win = DataWindow.merge(data.getWindow(), new DataWindow((int) (evtOffset - arrOffset),
+								(int) (arrOffset - evtOffset)));
       else {
 	win = data.getWindow();
-	long offset = evtOffset - srcOffset;
+	long offset = evtOffset - arrOffset;
 	win = new DataWindow((int) offset, (int) (win.getLength() - offset));
       }
       data.setWindow(win);
@@ -196,12 +196,11 @@ public class ASCIICodec {
   /**
    * "1330" with "01.86" gives (13*3600 + 30*60 + 1.86) * 100 = 4860186.
    */
-  protected static long date2ms(StringBuffer hrmin,
+  protected static long date2centisec(StringBuffer hrmin,
 				StringBuffer sec) {
     float hour = Float.parseFloat(hrmin.substring(0, 2));
     float min  = Float.parseFloat(hrmin.substring(2, 4));
     float sc   = Float.parseFloat(sec.toString());
-    long ms    = (long) ((hour*3600f + min*60f + sc) * 100f);
-    return ms;
+    return (long) ((hour*3600f + min*60f + sc) * 100f);
   }
 }

@@ -997,13 +997,12 @@ public final class Methods implements Params{
 		float[] res = new float[src.length];
 		System.arraycopy(src, 0, res, 0, res.length);
 		for(int i = 0; i < res.length; i++) {
-			// min ends up holding the largest value and max the smallest. The divisor is
-			// sqrt(a²+b²): for a range of [-3, 4] it is 5, so the output lies in [-0.6, 0.8].
-			// All-zero input gives NaN, and an empty array throws.
-			if(min < res[i])
-				min = res[i];
-			if(max > res[i])
+			// The divisor is sqrt(a²+b²): for a range of [-3, 4] it is 5, so the output lies in
+			// [-0.6, 0.8]. All-zero input gives NaN, and an empty array throws.
+			if(max < res[i])
 				max = res[i];
+			if(min > res[i])
+				min = res[i];
 		}
 		float norm = (float)Math.sqrt(min * min + max * max);
 		for ( int i = 0; i < res.length; i++) {

@@ -488,9 +488,9 @@ public class Plot2D implements Plot
     /**
      *  Constructor of plot implementor
      *
-     * @param  tips   Axis parameters
+     * @param  types  Axis parameters
      */
-    public Plot2D(int tips)
+    public Plot2D(int types)
     {
         pane = new JPanel();
         pane.setBorder(BorderFactory.createEtchedBorder());
@@ -506,7 +506,7 @@ public class Plot2D implements Plot
         graph.setPreferredSize(new Dimension(200, 120));
         graph.gridcolor = new Color(200, 200, 200);
 
-        // The axes must exist before the tips handling below, which writes their axScale.
+        // The axes must exist before the types handling below, which writes their axScale.
         xaxis = graph.createXAxis();
         yaxis = graph.createYAxis();
 
@@ -535,12 +535,12 @@ public class Plot2D implements Plot
         yProcessor = LIN_PROCESSOR;
         // Only the LOG bits are tested and the LIN bits change nothing. For example X_LOG | Y_LIN
         // (6) gives a log x axis and a linear y axis, and 0 gives both linear.
-        if ((tips & X_LOG) == X_LOG)
+        if ((types & X_LOG) == X_LOG)
         {
             xProcessor = LOG_PROCESSOR;
             xaxis.axScale = AXIS_LOG;
         }
-        if ((tips & Y_LOG) == Y_LOG)
+        if ((types & Y_LOG) == Y_LOG)
         {
             yProcessor = LOG_PROCESSOR;
             yaxis.axScale = AXIS_LOG;

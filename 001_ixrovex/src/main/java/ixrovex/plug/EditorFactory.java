@@ -39,9 +39,9 @@ public final class EditorFactory {
     return factory.getEditorForClass(theClass);
   }
 
-  public static void registerEditor(Class theClass, ParameterEditorProducer theEditor){
+  public static void registerEditor(Class theClass, ParameterEditorProducer producer){
     checkFactoryInitialized();
-    factory.registerEditorForClass(theClass, theEditor);
+    factory.registerEditorForClass(theClass, producer);
   }
 
   /**

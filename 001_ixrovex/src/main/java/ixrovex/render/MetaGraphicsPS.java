@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 /** Draws into an encapsulated PostScript file. The picture is width x height points, set off
-    from the corner of the page by a margin of x points, and Java's y-down space is mapped onto
+    from the corner of the page by a margin of that many points, and Java's y-down space is mapped onto
     it. Colour, font, stroke, transform and clip are kept in a scratch Graphics2D, which also
     gives the real font metrics, and are written to the file as they change.
 */
@@ -39,13 +39,13 @@ public class MetaGraphicsPS extends MetaGraphics
   private String title = "untitled";
 
   /** Opens the file; nothing is written before plotInit. */
-  public MetaGraphicsPS(String file, int width, int height, int x) throws IOException
+  public MetaGraphicsPS(String file, int width, int height, int margin) throws IOException
   {
     super(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics());
     out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
     this.width = width;
     this.height = height;
-    margin = x;
+    this.margin = margin;
   }
 
   /** The title goes into the header, so it must be set before plotInit. */

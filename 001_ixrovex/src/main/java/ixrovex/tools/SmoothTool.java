@@ -144,7 +144,7 @@ public final class SmoothTool extends AbstractParameterTool implements DataProce
 		Iterator it = new ArrayList(getTraceSelection()).iterator();
 		// New traces from ACTION_NEW are appended to this list. The selected trace stays
 		// unchanged.
-		List src = getTraceList();
+		List traceList = getTraceList();
 		while(it.hasNext()){
 			TimeSeries dt = (TimeSeries)it.next();
 			TimeSeries res = process(dt);
@@ -153,7 +153,7 @@ public final class SmoothTool extends AbstractParameterTool implements DataProce
 				dt.setDataInWindow(res.getTotalData());
 			else
 			if(action == ACTION_NEW)
-				src.add(res);
+				traceList.add(res);
 		}
 	}
 	

@@ -32,7 +32,7 @@ public class TimeRule {
         // (600 ≥ 10) are all drawn.
         boolean drawEachSec = true, drawSec10 = true, drawMinutes = true;
         float startValue;
-        float span = 0;
+        float lastMinute = 0;
         int coord;
         String value;
         float duration = maxVal-minVal;
@@ -56,19 +56,18 @@ public class TimeRule {
 
             if(drawEachSec){
                 // Labels count seconds since the last minute tick, e.g. 75 shows "15" after the
-                // tick at 60. Before any minute tick, span is 0 and the labels are absolute.
-                value = String.valueOf(Math.round(t-span));
+                // tick at 60. Before any minute tick, lastMinute is 0 and the labels are absolute.
+                value = String.valueOf(Math.round(t-lastMinute));
                 tick = new Tick(Tick.MINOR,coord,value);
             }
             if(drawSec10){
                 if(t/10 - Math.round(t/10) == 0f){
-                    tick = new Tick(Tick.MAJOR,coord,String.valueOf(Math.round(t-span)));
+                    tick = new Tick(Tick.MAJOR,coord,String.valueOf(Math.round(t-lastMinute)));
                 }
             }
             if(drawMinutes){
                 if(t/60 - Math.round(t/60) == 0f){
-                    // set time span for drawing space
-                    span = t;
+                    lastMinute = t;
                     // Minute ticks are labelled in minutes, e.g. t = 120 gives "2 m".
                     tick = new Tick(Tick.SUPER,coord,Math.round(t/60) + " m");
                 }

@@ -15,7 +15,7 @@ public class WidebandFK {
      * The native code writes the FK map to a temporary file and fills the scalar fields of result
      * directly. The map is then loaded into a DataGrid.
      */
-    public static Result compute(List list, int arrayType, float minVel, float maxVel, float velStep, int windowCount, float freqLow, float freqHigh, float timeWindow) {
+    public static Result compute(List list, int arrayType, float freqLow, float freqHigh, float maxSlowness, int gridDim, float incAngle, float pVel, float sVel) {
         Result result = new Result();
         File file;
         try {
@@ -33,7 +33,7 @@ public class WidebandFK {
 
         try {
             // the native code writes the FK map into the temporary file
-            tk1_adapter(traces, arrayType, minVel, maxVel, velStep, windowCount, freqLow, freqHigh, timeWindow, file.toString(), result);
+            tk1_adapter(traces, arrayType, freqLow, freqHigh, maxSlowness, gridDim, incAngle, pVel, sVel, file.toString(), result);
             FileDataLoader loader = new FileDataLoader(file);
             // The grid bounds are fixed and do not depend on the velocity or frequency arguments.
             loader.setBounds(-100, 100, -200, 200);
@@ -49,7 +49,7 @@ public class WidebandFK {
     }
 
 
-    private static native void tk1_adapter(TimeSeries[] traces, int arrayType, float minVel, float maxVel, float velStep, int windowCount, float freqLow, float freqHigh, float timeWindow, String path, Result result);
+    private static native void tk1_adapter(TimeSeries[] traces, int arrayType, float freqLow, float freqHigh, float maxSlowness, int gridDim, float incAngle, float pVel, float sVel, String path, Result result);
 
     /**
      * tk1_adapter writes the scalar fields. fkMap is set afterwards in Java.
