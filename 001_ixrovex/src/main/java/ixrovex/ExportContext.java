@@ -41,7 +41,7 @@ private static ExportContext exportContext;
 
 public interface PlotDescriptor {
 	Plot getPlot();
-	java.awt.Component getPropertyEditor();
+	Component getPropertyEditor();
 	}
 
 

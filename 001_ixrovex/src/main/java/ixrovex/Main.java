@@ -31,7 +31,7 @@ public static String getProperty(String name) {
  */
 private static void initProperties() {
 	properties = new Properties();
-	String install_path = (System.getProperty("ixrovex.home"));
+	String install_path = System.getProperty("ixrovex.home");
 	try {
 		if (install_path==null) {
 			System.err.println("Warning: property 'ixrovex.home' is not defined. Using '.'");

@@ -22,7 +22,6 @@ import org.python.core.PyObject;
 import org.python.core.PySystemState;
 import org.python.core.imp;
 import org.python.util.InteractiveInterpreter;
-import org.python.util.PythonInterpreter;
 
 /** Class providing simple python shell for ixrovex.
 */
@@ -108,14 +107,10 @@ class PyInputConsole extends JPanel {
 			// incomplete input. The buffer is cleared only once the statement is complete, so
 			// "..." continues a block.
 			boolean more;
-			try {
-				if (super.buffer.length() > 0) super.buffer.append("\n");
-				super.buffer.append(line);
-				more = ((InteractiveInterpreter)this).runsource(super.buffer.toString(), filename);
-				if (!more) ((InteractiveInterpreter)this).resetbuffer();
-			}catch( PyException pyeit ) {
-				throw pyeit;
-			}
+			if (buffer.length() > 0) buffer.append("\n");
+			buffer.append(line);
+			more = runsource(buffer.toString(), filename);
+			if (!more) resetbuffer();
 			return more;
 		}
 		
@@ -142,7 +137,7 @@ class PyInputConsole extends JPanel {
 			// The script runs synchronously inside the listener. If execfile throws, the
 			// "finished" line is not printed.
 			Out.pycode.println("-- Launching script " + in);
-			((PythonInterpreter)inputManager).execfile(in.getPath());
+			inputManager.execfile(in.getPath());
 			Out.pycode.println("-- Script finished");
 		}	
 	}

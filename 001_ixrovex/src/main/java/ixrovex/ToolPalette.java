@@ -110,7 +110,7 @@ public class ToolPalette {
 
       if (t_ instanceof AbstractParameterTool) {
         AbstractParameterTool ap_tool = (AbstractParameterTool)t_;
-        OkName = ((AbstractParameterTool)t_).getDefaultActionName();
+        OkName = ap_tool.getDefaultActionName();
 
         if (!ap_tool.isDataProcessor()) { // the tool should contain the OK button
 
@@ -454,8 +454,7 @@ public class ToolPalette {
 
           if (t != null) {
 
-            TimeSeries t2 = ((TimeSeries)src.get(i));
-            t2.setDataInWindow(t.getTotalData());
+            ((TimeSeries)src.get(i)).setDataInWindow(t.getTotalData());
           }
         }
       }

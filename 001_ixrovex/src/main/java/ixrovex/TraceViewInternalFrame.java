@@ -38,8 +38,7 @@ class TraceViewInternalFrame extends AbstractSysFrame {
     this.view = view;
 
     JSplitPane sp = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
-    TraceView v2 = new MasterTraceView(view);
-    sp.setBottomComponent(v2);
+    sp.setBottomComponent(new MasterTraceView(view));
     sp.setTopComponent(view);
     sp.setOneTouchExpandable(true);
     getContentPane().setLayout(new BorderLayout());

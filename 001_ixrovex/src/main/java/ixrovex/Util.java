@@ -45,15 +45,14 @@ public class Util {
             throws Throwable {
         // java.lang.Class is final, so comparing exact classes matches any Class argument.
         if (theClass.getClass().equals(Class.class)) {
-             Object obj= ((Class) theClass).newInstance();
-            return obj;
+            return ((Class) theClass).newInstance();
         } else if (PyJavaClass.class.isInstance(theClass)) {
-            PyJavaInstance ins= new org.python.core.PyJavaInstance((org.python.core.PyJavaClass) theClass);
+            PyJavaInstance ins= new PyJavaInstance((PyJavaClass) theClass);
             // Runs the Python constructor with no positional or keyword arguments.
             ins.__init__(Py.EmptyObjects, Py.NoKeywords);
-            return ((PyInstance)ins).__tojava__(AbstractTool.class);
+            return ins.__tojava__(AbstractTool.class);
         } else if (PyClass.class.isInstance(theClass)) {
-            org.python.core.PyInstance ins= new org.python.core.PyInstance((org.python.core.PyClass) theClass);
+            PyInstance ins= new PyInstance((PyClass) theClass);
             ins.__init__(Py.EmptyObjects, Py.NoKeywords);
             return ins.__tojava__(AbstractTool.class);
         } else {
@@ -75,14 +74,13 @@ public class Util {
      */
     public static Object instantiateClass(Object source, Class targetClass) throws Throwable {
         if (source.getClass().equals(Class.class)) {
-             Object obj= ((Class) source).newInstance();
-            return obj;
+            return ((Class) source).newInstance();
         } else if (PyJavaClass.class.isInstance(source)) {
-            PyJavaInstance ins= new org.python.core.PyJavaInstance((org.python.core.PyJavaClass) source);
+            PyJavaInstance ins= new PyJavaInstance((PyJavaClass) source);
             ins.__init__(Py.EmptyObjects, Py.NoKeywords);
-            return ((PyInstance)ins).__tojava__(targetClass);
+            return ins.__tojava__(targetClass);
         } else if (PyClass.class.isInstance(source)) {
-            org.python.core.PyInstance ins= new org.python.core.PyInstance((org.python.core.PyClass) source);
+            PyInstance ins= new PyInstance((PyClass) source);
             ins.__init__(Py.EmptyObjects, Py.NoKeywords);
             return ins.__tojava__(targetClass);
         } else {
@@ -120,13 +118,13 @@ public class Util {
     
     public static ImageIcon getIcon(String name) {
         if (icons.containsKey(name)) {
-            return (javax.swing.ImageIcon)icons.get(name);
+            return (ImageIcon)icons.get(name);
         }
         ImageIcon icon= null;
         try {
             // The relative name resolves against the ixrovex package, so "Copy" loads
             // ixrovex/icons/Copy.gif.
-            icon= new javax.swing.ImageIcon(Util.class.getResource("icons/"+name+".gif"));
+            icon= new ImageIcon(Util.class.getResource("icons/"+name+".gif"));
             icons.put(name,icon);
         } catch(Exception e) {
             // Failed loads return null and are not cached, so the next call tries again.

@@ -54,9 +54,6 @@ class WorkspaceDesktopManager extends DefaultDesktopManager {
     
     public void deactivateFrame(JInternalFrame f) {
         super.deactivateFrame(f);
-        if (f instanceof TraceViewInternalFrame) {
-            TraceViewInternalFrame frame= (TraceViewInternalFrame) f;
-        }
     }
 
     /**

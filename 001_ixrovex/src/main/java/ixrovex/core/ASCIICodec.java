@@ -27,8 +27,7 @@ public class ASCIICodec {
    * with.
    */
   public static TimeSeries readNXSCAN(File f) throws IOException {
-    String dateFormat = "MMddyy HHmm";
-    SimpleDateFormat dateParser = new SimpleDateFormat(dateFormat);
+    SimpleDateFormat dateParser = new SimpleDateFormat("MMddyy HHmm");
     dateParser.setLenient(false);
     // Header layout: line 2 names the data file, line 5 holds the begin/end tokens and line 7 the
     // event tokens. Lines are read in fixed order, so an added or missing line shifts every field.
@@ -117,7 +116,7 @@ public class ASCIICodec {
 	win = new DataWindow((int) offset, (int) (win.getLength() - offset));
       }
       data.setWindow(win);
-      data = (TimeSeries) data.newInstance();
+      data = data.newInstance();
     } catch (Throwable e) {
       // (silently) discard event and arrival times
     }
@@ -134,9 +133,6 @@ public class ASCIICodec {
     st.parseNumbers();
 
     DataVector dataVector = new DataVector();
-
-    Date t1, t2;
-    t1 = new Date();
 
     try {
       // The pairing is counted across the whole stream, not per line, and words never reset it.
@@ -159,7 +155,6 @@ public class ASCIICodec {
       if (! (ioe instanceof EOFException))
 		throw new IOException(ioe.getMessage());
     }
-    t2 = new Date();
     fr.close();
     return dataVector.getArray();
   }

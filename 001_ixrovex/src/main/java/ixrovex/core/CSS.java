@@ -175,7 +175,6 @@ public class CSS {
 
   protected float[] findData(WFDISC_Record rec) throws CSSFormatException {
     // The path is topDir/dir/dfile. nsamp samples are read starting at byte offset foff.
-    String name = rec.sta + ":" + rec.chan;
     File dataFile = new File(topDir + "/" + rec.dir,
 			     rec.dfile);
 

@@ -225,8 +225,7 @@ public class ComplexVector implements MathOperand {
             resRe[i] = xRe[i] + yRe[i];
             resIm[i] = xIm[i] + yIm[i];
         }
-        final ComplexVector res = new ComplexVector (resRe,resIm);
-        return res;   
+        return new ComplexVector (resRe,resIm);
     }
     
     /** returns difference of this complex vector and vector x
@@ -252,8 +251,7 @@ public class ComplexVector implements MathOperand {
             resRe[i] = xRe[i] - yRe[i];
             resIm[i] = xIm[i] - yIm[i];
         }
-        final ComplexVector res = new ComplexVector (resRe,resIm);
-        return res;   
+        return new ComplexVector (resRe,resIm);
     }
     
     /** returns pointwise product of this complex vector and argument
@@ -279,8 +277,7 @@ public class ComplexVector implements MathOperand {
             resRe[i] = xRe[i]*yRe[i] - xIm[i] * yIm[i];
             resIm[i] = xRe[i]*yIm[i] + xIm[i] * yRe[i];
         }
-        final ComplexVector res = new ComplexVector (resRe,resIm);
-        return res;   
+        return new ComplexVector (resRe,resIm);
     }
 
     /** division of complex vectors is not supported

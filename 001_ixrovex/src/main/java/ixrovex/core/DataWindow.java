@@ -75,8 +75,7 @@ public class DataWindow implements Cloneable {
         int end = (winA.getOffset() + winA.getLength() > winB.getOffset() + winB.getLength()) ?
             winA.getOffset() + winA.getLength() :
             winB.getOffset() + winB.getLength();
-        DataWindow res = new DataWindow (start, end - start);
-        return res;
+        return new DataWindow (start, end - start);
     }
 
     public boolean equals (Object other) {

@@ -39,7 +39,7 @@ public class Location implements Externalizable {
     public double getLongtitudeRadians() {return lon*Math.PI/180;}
 
     public String toString() {
-	return new String ("Lat " + lat + " lon " + lon);
+	return "Lat " + lat + " lon " + lon;
     }
 
     public void writeExternal(ObjectOutput out) throws IOException {
@@ -117,13 +117,10 @@ public class Location implements Externalizable {
 	if ( aze < 0) aze = aze+twopi;
 	if ( azs < 0) azs = azs+twopi;
 	
-	final double delt = ddelt;
-	final double az1 = aze;
-	final double az2 = azs;
 	double[] ret = new double[3];
-	ret[0] = delt;
-	ret[1] = az1;
-	ret[2] = az2;
+	ret[0] = ddelt;
+	ret[1] = aze;
+	ret[2] = azs;
 	
 	return ret;
     }

@@ -18,7 +18,7 @@ public class MNumber extends Number implements MathOperand {
     }
 
     public float floatValue() {
-        return (float) val;
+        return val;
     }
     
     public int intValue() {

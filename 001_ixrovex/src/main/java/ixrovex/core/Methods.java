@@ -90,7 +90,6 @@ public final class Methods implements Params{
 	 * Computes the complex spectrum; the first half of the Fourier spectrum is returned
 	 */
 	public static ComplexVector spectrum(TimeSeries source) {
-		float sampFreq = source.getSamplingFrequency();
 		ComplexVector spec = DFFT(new ComplexVector(source.getData(), null), true);
 		float[] srcReal = spec.getDataRealPart();
 		float[] srcImag = spec.getDataImaginaryPart();
@@ -498,7 +497,7 @@ public final class Methods implements Params{
 
 		// Output count: 100 samples at 10 Hz resampled to 20 Hz give x1 = 2·100 = 200 and
 		// Math.round(200.5f) = 201 points.
-		float x1 = ((float)t_samp_old)/((float)t_samp_new);
+		float x1 = t_samp_old/t_samp_new;
 		x1 *=ndat;
 		int ndat2 = Math.round(x1+0.5f);
 		float tr1[] = data;
@@ -642,18 +641,18 @@ public final class Methods implements Params{
 
 		// w1 and w2 are tan(π·flo·dt) and tan(π·fhi·dt). With dt = 0.01 and fhi = 50 the argument
 		// reaches π/2, so fhi must stay below Nyquist.
-		w1 = (double) Math.sin(Math.PI*flo*tsa)/Math.cos(Math.PI*flo*tsa);
-		w2 = (double) Math.sin(Math.PI*fhi*tsa)/Math.cos(Math.PI*fhi*tsa);
+		w1 = Math.sin(Math.PI*flo*tsa)/Math.cos(Math.PI*flo*tsa);
+		w2 = Math.sin(Math.PI*fhi*tsa)/Math.cos(Math.PI*fhi*tsa);
 		wc = w2 - w1;
-		q = (double) wc*wc + (float)2.0*w1*w2;
+		q = wc*wc + 2.0*w1*w2;
 		s = w1*w1*w2*w2;
 		for (k=1;k<=ns;++k) {
-			c1 = (float) (k+ns);
-			c2 = (float) (4*ns);
+			c1 = k+ns;
+			c2 = 4*ns;
 			// Pole angle for section k. For ns = 2, k = 1 gives 5π/8 and k = 2 gives 7π/8.
-			c3  = (2.0*c1-1.0)*(double)Math.PI/c2;
+			c3  = (2.0*c1-1.0)*Math.PI/c2;
 			cs = Math.cos(c3);
-			p = (float)-2.0*wc*cs;
+			p = -2.0*wc*cs;
 			r = p*w1*w2;
 			x = 1.0+p+q+r+s;
 			a[k] = wc*wc/x;
@@ -670,7 +669,7 @@ public final class Methods implements Params{
 		for (j=1;j<=ndat;++j) {
 			f[1][5] = tr[j-1];
 			for (k=1;k<=ns;++k) {
-				temp=a[k]*(f[k][5]-(float)2.0*f[k][3]+f[k][1]);
+				temp=a[k]*(f[k][5]-2.0*f[k][3]+f[k][1]);
 				temp = temp-b[k]*f[k+1][4]-c[k]*f[k+1][3];
 				f[k+1][5] = temp-d[k]*f[k+1][2]-e[k]*f[k+1][1];
 			}
@@ -688,7 +687,7 @@ public final class Methods implements Params{
 			for (j=ndat;j>=1;--j) {
 				f[1][5] = tr[j-1];
 				for (k=1;k<=ns;++k) {
-					temp=a[k]*(f[k][5]-(float)2.0*f[k][3]+f[k][1]);
+					temp=a[k]*(f[k][5]-2.0*f[k][3]+f[k][1]);
 					temp = temp-b[k]*f[k+1][4]-c[k]*f[k+1][3];
 					f[k+1][5] = temp-d[k]*f[k+1][2]-e[k]*f[k+1][1];
 				}
@@ -781,8 +780,7 @@ public final class Methods implements Params{
 						data[i] += mean;
 					}
 				}
-				TimeSeries result = (TimeSeries)src.newInstance(data);
-				return result;
+				return (TimeSeries)src.newInstance(data);
 			}
 
 
@@ -795,7 +793,7 @@ public final class Methods implements Params{
 		float t_samp_new = 1.0f/Fdis;
 
 		int j,i, ndat = src.getDataLength();
-		float x1 = (float)t_samp_old/(float)t_samp_new;
+		float x1 = t_samp_old/t_samp_new;
 		x1 *= ndat;
 		// Uses the same count rule as interpolate: ratio·ndat, rounded after adding 0.5.
 		int ndat2 = (int)(Math.round(x1 + 0.5));
@@ -819,7 +817,7 @@ public final class Methods implements Params{
 				old_y_low = tr1[old_low];
 				old_y_high = tr1[old_low+1];
 
-				x1 = old_y_low + (old_y_high-old_y_low)*(new_x-old_x)/(float)t_samp_old;
+				x1 = old_y_low + (old_y_high-old_y_low)*(new_x-old_x)/t_samp_old;
 
 				//remap the value into an array of the input size
 				i = (int)(j/(t_samp_old/t_samp_new));
@@ -1478,10 +1476,10 @@ public final class Methods implements Params{
 
 		static float WINDOW(float j, float a, float b) {
 			// With a = m and b = 1/m, j = 1 gives 0 and j = m+1 gives 1 (Bartlett shape).
-			return ((float)(1.0-Math.abs((((j)-1.0f-(a))*(b)))));
+			return (float)(1.0-Math.abs((j-1.0f-a)*b));
 		}
 
-		static float SQR(float x) { return (x)*(x); }
+		static float SQR(float x) { return x*x; }
 
 		static float[] spctrm(float[] data, int m, int k, boolean ovrlap) {
 			float[] p = null;
@@ -1639,14 +1637,14 @@ public final class Methods implements Params{
 					// With n1 = 0 and n2 = 3, samples 1..3 get 0.25, 0.5 and 0.75.
 					fact=(float)(i-n1)/(float)(n2-n1+1);
 					//taper the beginning
-					return (float)Math.abs(fact);
+					return Math.abs(fact);
 				}
 
 
 				else if (i >= n3 && i < n4) {
 					//taper the end
 					fact=(float)(n4-i)/(float)(n4-n3+1);
-					return (float)Math.abs(fact);
+					return Math.abs(fact);
 				} else {
 					//no taper
 					return 1.0f;
@@ -1676,7 +1674,7 @@ public final class Methods implements Params{
 					temp=(float)(Math.PI*(float)(i-n1)/(float)(n2-n1+1));
 					fact=(float)(0.5-0.5*Math.cos(temp));
 					//taper the beginning
-					return (float)Math.abs(fact);
+					return Math.abs(fact);
 				}
 
 
@@ -1684,7 +1682,7 @@ public final class Methods implements Params{
 					//taper the end
 					temp=(float)(Math.PI*(float)(n4-i)/(float)(n4-n3+1));
 					fact=(float)(0.5-0.5*Math.cos(temp));
-					return (float)Math.abs(fact);
+					return Math.abs(fact);
 				} else {
 					//no taper
 					return 1.0f;
@@ -1714,7 +1712,7 @@ public final class Methods implements Params{
 					temp=(float)(Math.PI*(float)(i-n1)/(float)(n2-n1+1));
 					fact=(float)(0.54-0.46*Math.cos(temp));
 					//taper the beginning
-					return (float)Math.abs(fact);
+					return Math.abs(fact);
 				}
 
 
@@ -1722,7 +1720,7 @@ public final class Methods implements Params{
 					//taper the end
 					temp=(float)(Math.PI*(float)(n4-i)/(float)(n4-n3+1));
 					fact=(float)(0.54-0.46*Math.cos(temp));
-					return (float)Math.abs(fact);
+					return Math.abs(fact);
 				} else {
 					//no taper
 					return 1.0f;
@@ -1755,7 +1753,7 @@ public final class Methods implements Params{
 					fact=(float)(0.5-0.5*Math.cos(temp));
 					//taper the beginning
 
-					return (float)Math.abs(fact);
+					return Math.abs(fact);
 				}
 
 
@@ -1764,7 +1762,7 @@ public final class Methods implements Params{
 					temp=(float)(2.0*Math.PI*(float)(n4-i)/(float)(2.0*(n4-n3)+1));
 					fact=(float)(0.5-0.5*Math.cos(temp));
 
-					return (float)Math.abs(fact);
+					return Math.abs(fact);
 				} else {
 					//no taper
 					return 1.0f;
@@ -1807,7 +1805,7 @@ public final class Methods implements Params{
 
 					x = ((float)i-(n2-n1))/fact;
 
-					return (float)Math.abs((1.0-Math.abs(x)));
+					return (float)Math.abs(1.0-Math.abs(x));
 				}
 
 
@@ -1815,7 +1813,7 @@ public final class Methods implements Params{
 					//taper the end
 
 					x=((float)(n4-i)-(n4-n3))/(float)(n4-n3+1);
-					return (float)Math.abs((1.0-Math.abs(x)));
+					return (float)Math.abs(1.0-Math.abs(x));
 				} else {
 					//no taper
 					return 1.0f;
@@ -1845,13 +1843,13 @@ public final class Methods implements Params{
 					// With n1 = 0 and n2 = 3, i = 1 gives x = -0.5 and a weight of 0.75; i = n2
 					// gives 1.
 					x=((float)i-(n2-n1))/fact;
-					return (float)Math.abs((1.0-x*x));
+					return (float)Math.abs(1.0-x*x);
 				}
 
 				else if (i >= n3 && i < n4) {
 					//taper the end
 					x = ((float)(n4-i)-(n4-n3))/(float)(n4-n3+1);
-					return (float)Math.abs((1.0-x*x));
+					return (float)Math.abs(1.0-x*x);
 				} else {
 					//no taper
 					return 1.0f;

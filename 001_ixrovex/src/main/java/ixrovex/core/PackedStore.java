@@ -62,8 +62,8 @@ public final class PackedStore {
 
         /* write cookies */
         rawout.writeInt(PackedStore.serialVersionId);
-        rawout.writeLong((long) options);
-        rawout.writeInt((int) ndata);
+        rawout.writeLong(options);
+        rawout.writeInt(ndata);
         rawout.flush();
 
         /* are we compressing ? */

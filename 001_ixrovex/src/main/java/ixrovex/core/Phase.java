@@ -207,7 +207,7 @@ public class Phase extends GenericBean implements Comparable, Externalizable {
 	public TimeSeriesPhase(String ph, double arrt, TimeSeries trace) {
 	    super(ph);
 	    // This must be set before setTime, which reads the series through getTrace.
-	    traceRef = new java.lang.ref.WeakReference(trace);
+	    traceRef = new WeakReference(trace);
 	    setTime(arrt);
 
 	    /** Build the text and freeze it */

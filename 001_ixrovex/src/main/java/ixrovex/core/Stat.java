@@ -47,7 +47,6 @@ public class Stat {
         coff[0] = 0d; // keep the offset, remove only the slope
 
         // subtract the trend
-        float sign = -1;
         for (int i=0 ; i<data.length; i++) {
             data[i] -= (float) LeastSquares.compute(i, coff);
         }

@@ -137,7 +137,6 @@ public class TimeSeries extends Vector1D implements PhaseListener,
         if (traceName != null && traceName.equals(val)) {
             return;
         }
-        String oldVal = traceName;
         this.traceName = val;
         nameChanged(traceName);
     }

@@ -283,8 +283,6 @@ public class Vector1D extends PyBeanObject
         if(dataWindow != null && dataWindow.equals(win))
                 return;
         
-        DataWindow oldVal = dataWindow;
-        
         dataWindow = win;
         
         windowChanged(dataWindow);

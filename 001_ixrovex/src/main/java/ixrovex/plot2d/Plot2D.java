@@ -409,7 +409,6 @@ public class Plot2D implements Plot
          */
         public void actionPerformed(ActionEvent evt)
         {
-            JMenuItem mi = (JMenuItem) evt.getSource();
             String cmd = evt.getActionCommand();
             if (cmd.equals(LINE_NONE))
             {
@@ -720,18 +719,18 @@ public class Plot2D implements Plot
         if (data instanceof TimeSeries)
         {
             // Seconds per sample. At 100 Hz this is 0.01, giving x = 0, 0.01, 0.02, ...
-            timeSpan = (float) 1.f / (((TimeSeries) data).getSamplingFrequency());
+            timeSpan = 1.f / (((TimeSeries) data).getSamplingFrequency());
             // With a log X axis the first point is x = 0, so log10 throws and the series is not
             // added.
             for (int i = 0; i < rawdata.length; i++)
-                arr[i * 2] = xProcessor.process((float) timeSpan * (float) i);
+                arr[i * 2] = xProcessor.process(timeSpan * i);
             xaxis.setTitleText("Time (seconds)");
         }
         else if (data instanceof FrequencySeries)
         {
-            freqSpan = (float) ((FrequencySeries) data).getSamplingInterval();
+            freqSpan = ((FrequencySeries) data).getSamplingInterval();
             for (int i = 1; i < rawdata.length; i++)
-                arr[i * 2] = xProcessor.process((float) freqSpan * (float) i);
+                arr[i * 2] = xProcessor.process(freqSpan * i);
             xaxis.setTitleText("Frequency [Hz]");
             // Index 0 would be frequency 0, which a log X axis rejects, so it takes the second
             // point's x instead. This needs at least two samples, or arr[2] is out of bounds.

@@ -103,7 +103,7 @@ public class SamplesSet extends DataSet
         System.err.println("of " + samples.length + " plot [" + firstIndex +
                  "," + lastIndex + "]");
 
-        int ndat = (int) lastIndex - firstIndex + 1;
+        int ndat = lastIndex - firstIndex + 1;
         int data_step = Math.round((float)ndat / (float)rect.width) - 1;
         if (data_step < 1)
             data_step = 1;

@@ -584,35 +584,35 @@ public class Plot3D implements ActionListener,
 		JMenuItem src = (JMenuItem) e.getSource();
 		if (src == mesh) {
 			if (e.getStateChange() ==
-					java.awt.event.ItemEvent.DESELECTED) {
+					ItemEvent.DESELECTED) {
 				setMeshVisible(false);
 			} else {
 				setMeshVisible(true);
 			}
 		} else if (src == box) {
 			if (e.getStateChange() ==
-					java.awt.event.ItemEvent.DESELECTED) {
+					ItemEvent.DESELECTED) {
 				setBoxVisible(false);
 			} else {
 				setBoxVisible(true);
 			}
 		} else if (src == xy_comments) {
 			if (e.getStateChange() ==
-					java.awt.event.ItemEvent.DESELECTED) {
+					ItemEvent.DESELECTED) {
 				setXYVisible(false);
 			} else {
 				setXYVisible(true);
 			}
 		} else if (src == z_comments) {
 			if (e.getStateChange() ==
-					java.awt.event.ItemEvent.DESELECTED) {
+					ItemEvent.DESELECTED) {
 				setZVisible(false);				
 			} else {
 				setZVisible(true);
 			}
 		} else if (src == grids) {
 			if (e.getStateChange() ==
-					java.awt.event.ItemEvent.DESELECTED) {
+					ItemEvent.DESELECTED) {
 				setGridVisible(false);
 			} else {
 				setGridVisible(true);

@@ -35,7 +35,7 @@ public abstract class AbstractParameterTool extends AbstractSingleOperationTool 
 
   public String addAction(String description){
     if(action_map == null)
-      action_map = new java.util.HashMap();
+      action_map = new HashMap();
     // The key is built from the description's hash. Descriptions with equal hashCode share one
     // key, and the later put replaces the earlier entry.
     String action_key="a@"+description.hashCode();

@@ -15,7 +15,7 @@ class DefaultDpEditor extends AbstractSimpleParameterEditor {
   protected DefaultDpEditor(){
     super();
     // btn is created by its field initializer before this constructor body runs.
-    btn.setAlignmentX((float) SwingConstants.RIGHT);
+    btn.setAlignmentX(SwingConstants.RIGHT);
     btn.addActionListener(
       new ActionListener(){
         public void actionPerformed(ActionEvent evt){

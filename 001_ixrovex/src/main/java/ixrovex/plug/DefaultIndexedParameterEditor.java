@@ -21,7 +21,7 @@ class DefaultIndexedParameterEditor extends AbstractSimpleParameterEditor implem
     public HandyCombo(DefaultIndexedParameterEditor owner){
       super();
       this.owner=owner;
-      setAlignmentX((float)SwingConstants.RIGHT);
+      setAlignmentX(SwingConstants.RIGHT);
       addActionListener(owner);
       // Action events are ignored until the combo is displayed. Selection changes made before that
       // never reach theValue.

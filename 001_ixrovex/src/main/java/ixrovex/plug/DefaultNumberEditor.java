@@ -13,7 +13,7 @@ class DefaultNumberEditor extends AbstractSimpleParameterEditor {
   protected DefaultNumberEditor(){
     super();
     textField.setHorizontalAlignment(SwingConstants.RIGHT);
-    textField.setAlignmentX((float)SwingConstants.RIGHT);
+    textField.setAlignmentX(SwingConstants.RIGHT);
   }
 
   JTextField textField = new JTextField(6);

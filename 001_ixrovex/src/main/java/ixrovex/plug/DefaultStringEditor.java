@@ -11,7 +11,7 @@ import javax.swing.SwingConstants;
 class DefaultStringEditor extends AbstractSimpleParameterEditor {
   protected DefaultStringEditor(){
     super();
-    textField.setAlignmentX((float)SwingConstants.RIGHT);
+    textField.setAlignmentX(SwingConstants.RIGHT);
   }
 
   JTextField textField = new JTextField(6);

@@ -134,8 +134,7 @@ public final class Settings implements Serializable
         {
             // While an editor is bound, it holds the current value and the stored field may be out
             // of date.
-            Object val =  editor == null? value :  editor.getParameterValue();
-            return val;
+            return editor == null? value :  editor.getParameterValue();
         }
     }
     
@@ -168,8 +167,7 @@ public final class Settings implements Serializable
         }
         public Object getValue()
         {
-            Object val = editor == null? value : editor.getParameterValue();
-            return val;
+            return editor == null? value : editor.getParameterValue();
         }
         public Object[] getPossibleValues()
         {

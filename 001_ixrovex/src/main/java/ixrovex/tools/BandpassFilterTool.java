@@ -71,7 +71,6 @@ public class BandpassFilterTool extends AbstractParameterTool
         @Override
         public String toString() {
             StringBuffer buf = new StringBuffer();
-            buf.setLength(0);
             // The case numbers follow the filter type codes set in prepareParams.
             switch (ftype) {
                 case ButterworthFilter.HIGH_PASS:

@@ -57,7 +57,6 @@ public class GaussianFilterTool extends AbstractParameterTool
         @Override
         public String toString() {
             StringBuffer buf = new StringBuffer();
-            buf.setLength(0);
             buf.append(NF.format(fcent));
             buf.append(", ");
             buf.append(NF.format(alpha));

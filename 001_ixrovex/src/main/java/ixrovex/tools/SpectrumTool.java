@@ -120,7 +120,7 @@ public final class SpectrumTool extends AbstractParameterTool
 	public void doJob() throws InvalidParametersException
 	{
 		TraceView view = getView();
-		java.util.List sel = view.getSelection();
+		List sel = view.getSelection();
 		prepareParams();
 		Workspace wsp = getWorkspace();
 		// The plot is reused per tool instance, as in SonogramTool, unless a new window is

@@ -136,7 +136,7 @@ public final class TaperTool extends AbstractParameterTool implements DataProces
 			else throw new Error("failed to get parameters");
 				
 			// A non-numeric value raises ClassCastException and is reported as a parse failure.
-			fraction=((java.lang.Number)settings.getValue(FRACTION_KEY)).floatValue();
+			fraction=((Number)settings.getValue(FRACTION_KEY)).floatValue();
 
 			// Both ends are allowed: 0 leaves the data unchanged and 1 tapers the whole trace.
 			if( fraction < 0.0f  || fraction > 1.0f ) {

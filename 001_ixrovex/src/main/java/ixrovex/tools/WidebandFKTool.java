@@ -101,28 +101,28 @@ public class WidebandFKTool extends AbstractParameterTool
 
 		// These four values are required; a parse failure stops at once with one message.
 		try {
-			highFreq=((java.lang.Number)settings.getValue(HIGHFREQ_KEY)).floatValue();
-			lowFreq=((java.lang.Number)settings.getValue(LOWFREQ_KEY)).floatValue();
-			grid=((java.lang.Number)settings.getValue(GRIDDIM_KEY)).intValue();
-			maxSlow=((java.lang.Number)settings.getValue(MAXSLOW_KEY)).floatValue();
+			highFreq=((Number)settings.getValue(HIGHFREQ_KEY)).floatValue();
+			lowFreq=((Number)settings.getValue(LOWFREQ_KEY)).floatValue();
+			grid=((Number)settings.getValue(GRIDDIM_KEY)).intValue();
+			maxSlow=((Number)settings.getValue(MAXSLOW_KEY)).floatValue();
 		} catch( Exception e) {
 			correct=false;
 			errBuf.append("Failed to parse necessary parameters\n");
 			throw new InvalidParametersException(errBuf.toString());
 		}
 
-		DpSequence preproc=(DpSequence)settings.getPreprocessor(PREPROC_KEY);
+		DpSequence preproc=settings.getPreprocessor(PREPROC_KEY);
 
 		// The incidence angle is optional; a bad value becomes NaN and is replaced by 90 below.
 		try {
-			incAngle=((java.lang.Number)settings.getValue(INCIDENCE_ANGLE_KEY)).floatValue();
+			incAngle=((Number)settings.getValue(INCIDENCE_ANGLE_KEY)).floatValue();
 		} catch(Exception e) {
 			incAngle=Float.NaN;
 		}
 		// If either velocity fails to parse, both become NaN.
 		try {
-			pVel=((java.lang.Number)settings.getValue(PVEL_KEY)).floatValue();
-			sVel=((java.lang.Number)settings.getValue(SVEL_KEY)).floatValue();
+			pVel=((Number)settings.getValue(PVEL_KEY)).floatValue();
+			sVel=((Number)settings.getValue(SVEL_KEY)).floatValue();
 		} catch(Exception e) {
 			pVel=sVel=Float.NaN;
 		}
@@ -132,7 +132,7 @@ public class WidebandFKTool extends AbstractParameterTool
 			errBuf.append("Frequencies cannot be negative\n");
 			correct=false;
 		}
-		if ( ( highFreq <= lowFreq ) ) {
+		if ( highFreq <= lowFreq ) {
 			errBuf.append("High freq. less or equal to low\n");
 			correct=false;
 		}

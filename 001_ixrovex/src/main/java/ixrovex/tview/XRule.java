@@ -67,7 +67,7 @@ public class XRule extends JPanel implements LayoutEventListener {
     }
 
     protected void drawRule(){
-        MetaGraphics mg = new MetaGraphics2D((Graphics2D)imageBuffer.createGraphics());
+        MetaGraphics mg = new MetaGraphics2D(imageBuffer.createGraphics());
         LayoutMap map = view.getLayoutMap();
         Dimension ls = map.getBounds();
 

@@ -80,7 +80,6 @@ public class YRule extends JComponent implements LayoutEventListener {
 	BufferedImage imageBuffer;
 	
 	public void paintComponent(Graphics g) {
-		Graphics2D g2d = (Graphics2D) g;
 		// With no buffer yet, this pass first creates and renders the buffer.
 		if(imageBuffer == null)
 			checkImageBuffer(true);

@@ -377,7 +377,7 @@ public class TraceListControl extends JPanel
 
 		public Object getValue( TraceList.TraceEntry data )
 		{
-		    Location l = ((TraceList.TraceEntry)data).getTrace().getStationLocation();
+		    Location l = data.getTrace().getStationLocation();
 		    // A trace without a station location shows "N/A" rather than an empty cell.
 		    return l == null ? "N/A" : l.toString();
 		}
@@ -404,7 +404,7 @@ public class TraceListControl extends JPanel
 
 		public Object getValue(TraceList.TraceEntry data)
 		{
-			Location l = ((TraceList.TraceEntry)data).getTrace().getEventLocation();
+			Location l = data.getTrace().getEventLocation();
 			return l == null ? "N/A" : l.toString();
 		}
 
@@ -429,7 +429,7 @@ public class TraceListControl extends JPanel
 
 		public Object getValue(TraceList.TraceEntry data)
 		{
-			Date t = ((TraceList.TraceEntry)data).getTrace().getArrivalTime();
+			Date t = data.getTrace().getArrivalTime();
 			return t == null ? "N/A" : t.toString();
 		}
 
@@ -455,7 +455,7 @@ public class TraceListControl extends JPanel
 
 		public Object getValue(TraceList.TraceEntry data)
 		{
-			Date t = ((TraceList.TraceEntry)data).getTrace().getEventTime();
+			Date t = data.getTrace().getEventTime();
 			return t == null ? "N/A" : t.toString();
 		}
 

@@ -29,7 +29,7 @@ public class Binary {
         public void writeArray(DataOutput out, float[] arr)
                 throws IOException {
             for (int i = 0; i < arr.length; i++)
-                out.writeShort((short) (int) arr[i]);
+                out.writeShort((short) arr[i]);
         }
     }
 

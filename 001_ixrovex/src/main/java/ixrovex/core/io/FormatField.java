@@ -82,8 +82,7 @@ public class FormatField {
   {
       // left and right are 1-based inclusive columns. Left 3, right 7 reads characters 3..7. A
       // buffer shorter than right throws StringIndexOutOfBoundsException.
-      String val = buff.substring(left-1,right);
-      return codec.decode(val.toString());
+      return codec.decode(buff.substring(left-1,right));
   }
   
   

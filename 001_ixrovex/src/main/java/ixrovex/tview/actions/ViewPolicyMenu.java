@@ -60,7 +60,7 @@ public class ViewPolicyMenu extends JMenu implements ActionListener {
 		bgrp = new ButtonGroup();
 
 		addSeparator();
-		add(new ixrovex.tview.actions.DisableOverlaysAction());
+		add(new DisableOverlaysAction());
 
 		actionHandler = new ActionHandler(this);
 	}

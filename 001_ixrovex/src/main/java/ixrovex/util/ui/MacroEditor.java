@@ -272,7 +272,7 @@ public class MacroEditor {
                             if (evt.getValueIsAdjusting()) {
                                 return;
                             }
-                            ListSelectionModel lsm = (ListSelectionModel) (evt.getSource());
+                            ListSelectionModel lsm = (ListSelectionModel) evt.getSource();
                             boolean empty = lsm.isSelectionEmpty();
                             // The editor is reset first, so an empty selection leaves no macro
                             // edited and the index at -1.

@@ -22,7 +22,6 @@ public final class CrossSpectrumAnalysis {
         public float[] phaseDelay;
 
         MethodResult() {
-            return;
         }
     }
     
@@ -70,8 +69,8 @@ public final class CrossSpectrumAnalysis {
         if (win_half_length <= 0 || win_half_length >= trace1.getDataLength()) {
             throw new IllegalArgumentException("Invalid Kaiser window length value" + '\n' + "It doesn't match the trace bounds");
         }
-        CrossSpectrumAnalysis.btms(data1, data2, traceSampling, win_half_length, order, nFreq, mr);
-        Result res = new CrossSpectrumAnalysis.Result();
+        btms(data1, data2, traceSampling, win_half_length, order, nFreq, mr);
+        Result res = new Result();
         // The n spectrum points cover 0 up to half the sampling frequency. For example, 100 Hz
         // with 256 points gives a step of about 0.195 Hz.
         res.tr1Spec = new FrequencySeries(mr.trace1Spec, sf / (2 * mr.trace1Spec.length));
@@ -94,7 +93,6 @@ public final class CrossSpectrumAnalysis {
          * The constructor is private, so results come only from compute.
          */
         private Result() {
-            return;
         }
     }
 
