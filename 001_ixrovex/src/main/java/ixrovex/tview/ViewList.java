@@ -330,12 +330,12 @@ public class ViewList extends TraceList {
 
         TimeSeriesListener listener = new TimeSeriesAdapter(){
             public void dataInWindowChanged(){
-                ViewEntry.this.fireDataInWindowChanged();
+                fireDataInWindowChanged();
             }
 
             public void windowChanged(DataWindow newWin){
                 computeBounds();
-                ViewEntry.this.fireWindowChanged();
+                fireWindowChanged();
             }
         };
 
@@ -422,19 +422,19 @@ public class ViewList extends TraceList {
         }
 
         private void fireWindowChanged(){
-        if(ViewList.this.messagesAllowed) ViewList.this.fireViewEntryWindowChanged(this);
+        if(messagesAllowed) fireViewEntryWindowChanged(this);
         }
 
         private void fireDataInWindowChanged(){
-        if(ViewList.this.messagesAllowed) ViewList.this.fireViewEntryDataInWindowChanged(this);
+        if(messagesAllowed) fireViewEntryDataInWindowChanged(this);
         }
 
         private void fireVisibilityChanged(boolean val){
-        if(ViewList.this.messagesAllowed) ViewList.this.fireViewEntryVisibilityChanged(this);
+        if(messagesAllowed) fireViewEntryVisibilityChanged(this);
         }
 
         private void fireSelectionChanged(boolean val){
-        if(ViewList.this.messagesAllowed) ViewList.this.fireViewEntrySelectionChanged(this);
+        if(messagesAllowed) fireViewEntrySelectionChanged(this);
         }
 
     }
@@ -461,8 +461,8 @@ public class ViewList extends TraceList {
     protected class SelfListListener implements ListEventListener {
 
         public void updateCache(){
-            ViewList.this.updateVisibleCache();
-            ViewList.this.updateSelectionCache();
+            updateVisibleCache();
+            updateSelectionCache();
         }
 
         /**
@@ -470,8 +470,8 @@ public class ViewList extends TraceList {
          */
         public void contentsChanged(ListEvent e){
             updateCache();
-            ViewList.this.fireVisibleListChanged();
-            ViewList.this.fireSelectionListChanged();
+            fireVisibleListChanged();
+            fireSelectionListChanged();
         }
 
         public void orderAltered(ListEvent e){
